@@ -189,7 +189,7 @@ public class CprTrainingFeedResultFragment extends Fragment implements DataStude
                 if (min>maxMin){
                     maxMin = min;
                 }
-                if (hour<minMin){
+                if (min<minMin){
                     minMin = min;
                 }
             }
