@@ -1,6 +1,12 @@
 package com.melrafen.android.prestan.fw.imlab.heartisenseinstructor;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,11 +14,20 @@ import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.viewmodel.Stu
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.viewmodel.StudentDetailDbbHelper;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.viewmodel.StudentMainDbHelper;
 
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.ble.BleServiceA;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.ble.BleServiceB;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.ble.BleServiceC;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.ble.BleServiceD;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.ble.BleServiceE;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.ble.BleServiceF;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -134,6 +149,27 @@ public class TestData {
             }
         }
         return null;
+    }
+
+    /**
+     * Plays the host's part for the six BLE services: creates each one and hands its binder to
+     * bindService, and grants the Bluetooth permissions.
+     */
+    public static void hostBleServices() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        Class<?>[] services = {BleServiceA.class, BleServiceB.class, BleServiceC.class, BleServiceD.class, BleServiceE.class, BleServiceF.class};
+        for (Class<?> serviceClass : services) {
+            Intent intent = new Intent(application, serviceClass);
+            Service service = Robolectric.setupService((Class<Service>) serviceClass);
+            shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        }
+    }
+
+    /** Runs the main looper's work due within the next second, twice over. */
+    public static void settle() {
+        for (int i = 0; i < 2; i++) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     public static Context context() {
