@@ -2,13 +2,11 @@ package com.melrafen.android.prestan.fw.imlab.heartisenseinstructor;
 
 import static com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.TestData.*;
 import static org.junit.Assert.assertArrayEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -40,7 +37,7 @@ import java.util.List;
 public class BleTest {
     private MainActivity activity;
     private final SimulatedKit anne = new SimulatedKit("00:11:22:33:44:01", "Kit 1", "AN-AC-2", 0, 2);
-    private final SimulatedKit universal = new SimulatedKit("00:11:22:33:44:02", "Kit 2", "UN-A-2", 2, 3);
+    private final SimulatedKit universal = new SimulatedKit("00:11:22:33:44:02", "Kit 2", "UN-A-2-U", 2, 3);
 
     @Before
     public void setUp() {
@@ -55,11 +52,6 @@ public class BleTest {
     private void link(SimulatedKit kit) {
         activity.connectBleDevice(kit.getDevice());
         settle();
-    }
-
-    private String latestDialogTitle() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getTitle().toString();
     }
 
     @Test
@@ -160,7 +152,6 @@ public class BleTest {
 
         link(universal);
         assertEquals(1, activity.getConnectionCount());
-        ShadowDialog.reset();
         activity.disconnectDevice(slot(0));
         settle();
         assertNull(latestDialogTitle());

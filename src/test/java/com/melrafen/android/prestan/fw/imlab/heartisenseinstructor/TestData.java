@@ -3,8 +3,10 @@ package com.melrafen.android.prestan.fw.imlab.heartisenseinstructor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.ble.BleServic
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -153,10 +156,11 @@ public class TestData {
 
     /**
      * Plays the host's part for the six BLE services: creates each one and hands its binder to
-     * bindService, and grants the Bluetooth permissions.
+     * bindService, turns Bluetooth on and grants the Bluetooth permissions.
      */
     public static void hostBleServices() {
         Application application = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         Class<?>[] services = {BleServiceA.class, BleServiceB.class, BleServiceC.class, BleServiceD.class, BleServiceE.class, BleServiceF.class};
@@ -170,6 +174,12 @@ public class TestData {
     /** Runs the main looper's work due within the next second, twice over. */
     public static void settle() {
         for (int i = 0; i < 2; i++) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The title of the alert dialog on screen, or null. */
+    public static String latestDialogTitle() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getTitle().toString();
     }
 
     public static Context context() {

@@ -48,7 +48,7 @@ public class SimulatedKit {
     private BluetoothGatt gatt;
 
     /**
-     * modelNumber as HSModelIdentifier reads it (e.g. "AN-AC-2"; "UN-A-2" for a universal kit
+     * modelNumber as HSModelIdentifier reads it (e.g. "AN-AC-2"; "UN-A-2-U" for a universal kit
      * without a model); breathState 0 no breath module, 1 not calibrated, 2 calibrated; color 0
      * (none yet) to 6.
      */
@@ -88,7 +88,7 @@ public class SimulatedKit {
         return device;
     }
 
-    /** Answers every running BLE scan with this kit's advertisement (its name and sensor service). */
+    /** Starts advertising (its name and sensor service): every BLE scan from now on finds the kit. */
     public void advertise() {
         byte[] name = text(device.getName());
         ByteBuffer record = ByteBuffer.allocate(3 + 18 + 2 + name.length).order(ByteOrder.LITTLE_ENDIAN);

@@ -229,11 +229,17 @@ public abstract class BleService extends Service {
         boolean start();
     }
 
+    /**
+     * Queues the operation on the main thread (callers may be on another, such as the colour-id
+     * buzzer's timer).
+     */
     private void enqueue(Operation operation) {
-        operations.add(() -> {
-            if (!operation.start()) nextOperation();
+        handler.post(() -> {
+            operations.add(() -> {
+                if (!operation.start()) nextOperation();
+            });
+            if (!operationRunning) nextOperation();
         });
-        if (!operationRunning) nextOperation();
     }
 
     private void nextOperation() {
@@ -249,12 +255,12 @@ public abstract class BleService extends Service {
                 return characteristic != null && bluetoothGatt.readCharacteristic(characteristic);
             });
         }
-        operations.add(() -> {
+        handler.post(() -> operations.add(() -> {
             bleDeviceInfoModel.connectionState = true;
             publish();
             broadcastConnected();
             nextOperation();
-        });
+        }));
     }
 
     private void onInformationRead(String uuid, byte[] value) {

@@ -1,12 +1,37 @@
 package com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.link;
 
-import androidx.fragment.app.Fragment;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.os.Bundle;
+import android.os.ParcelUuid;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.MainActivity;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.R;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.enums.SYSTEM_ENUMS;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.viewmodel.BleDeviceInfoModel;
-import android.bluetooth.BluetoothDevice;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.viewmodel.BleDeviceViewModel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
- * Not written yet: the [link] issue owns this screen.
+ * The Link tab: the kits of the six slots, and a scan for kits that offer the sensor service.
+ * Tapping a found kit asks to link it; tapping a linked slot opens its device info.
  */
 public class LinkFragment extends Fragment {
     public interface ILInkFragmnet {
@@ -14,6 +39,11 @@ public class LinkFragment extends Fragment {
     }
 
     public ILInkFragmnet iLInkFragmnet;
+    private final BleDeviceInfoModel[] slotModels = new BleDeviceInfoModel[6];
+    private final List<BluetoothDevice> foundDevices = new ArrayList<>();
+    private ArrayAdapter<String> foundAdapter;
+    private View slotLayout, scanLayout;
+    private boolean scanState;
 
     public static LinkFragment newInstance(ILInkFragmnet iLInkFragmnet) {
         LinkFragment fragment = new LinkFragment();
@@ -22,9 +52,98 @@ public class LinkFragment extends Fragment {
     }
 
     public boolean getDeviceScanState() {
-        return false;
+        return scanState;
     }
 
+    /**
+     * Back during a scan: stops it and shows the slots again.
+     */
     public void setBackButtonAction() {
+        stopScan();
     }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_link, container, false);
+        slotLayout = view.findViewById(R.id.fragment_link_slot_layout);
+        scanLayout = view.findViewById(R.id.fragment_link_scan_layout);
+        ViewGroup slotList = (ViewGroup) view.findViewById(R.id.fragment_link_slot_list);
+        BleDeviceViewModel viewModel = ViewModelProviders.of(getActivity()).get(BleDeviceViewModel.class);
+        for (int i = 0; i < 6; i++) {
+            final int deviceId = i;
+            final View row = inflater.inflate(R.layout.link_slot_row, slotList, false);
+            slotList.addView(row);
+            row.setOnClickListener(v -> {
+                BleDeviceInfoModel model = slotModels[deviceId];
+                if (model != null && model.connectionState && iLInkFragmnet != null) {
+                    iLInkFragmnet.iLinkFragment(SYSTEM_ENUMS.LINK_MAIN_DEVICE_INFO_FRAGMENT, null, model);
+                }
+            });
+            showSlot(row, deviceId, null);
+            viewModel.getDeviceLiveData(i).observe(getViewLifecycleOwner(), model -> showSlot(row, deviceId, model));
+        }
+        foundAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<>());
+        ListView foundListView = (ListView) view.findViewById(R.id.fragment_link_found_listview);
+        foundListView.setAdapter(foundAdapter);
+        foundListView.setOnItemClickListener((parent, v, position, id) -> {
+            BluetoothDevice device = foundDevices.get(position);
+            stopScan();
+            if (iLInkFragmnet != null) iLInkFragmnet.iLinkFragment(SYSTEM_ENUMS.LINK_MAIN_REQUEST_BLE_CONNECTION, device, null);
+        });
+        view.findViewById(R.id.fragment_link_scan_button).setOnClickListener(v -> startScan());
+        return view;
+    }
+
+    private void showSlot(View row, int deviceId, BleDeviceInfoModel model) {
+        slotModels[deviceId] = model;
+        boolean linked = model != null && model.connectionState;
+        ((TextView) row.findViewById(R.id.link_slot_row_name_textview)).setText(
+                (char) ('A' + deviceId) + "   " + (linked ? model.nickName : getString(R.string.Link_empty_slot)));
+        ((TextView) row.findViewById(R.id.link_slot_row_state_textview)).setText(linked ? R.string.Link_linked : R.string.Link_not_linked);
+        ColorIds.show(row.findViewById(R.id.link_slot_row_color_textview), linked ? model.color : 0, linked ? model.number : 0);
+    }
+
+    private BluetoothLeScanner scanner() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter == null ? null : adapter.getBluetoothLeScanner();
+    }
+
+    private void startScan() {
+        BluetoothLeScanner scanner = scanner();
+        if (scanner == null) return;
+        foundDevices.clear();
+        foundAdapter.clear();
+        ScanFilter filter = new ScanFilter.Builder().setServiceUuid(ParcelUuid.fromString(MainActivity.UUID01_SensorService)).build();
+        scanState = true;
+        slotLayout.setVisibility(View.GONE);
+        scanLayout.setVisibility(View.VISIBLE);
+        scanner.startScan(Collections.singletonList(filter), new ScanSettings.Builder().build(), scanCallback);
+    }
+
+    private void stopScan() {
+        if (scanState && scanner() != null) scanner().stopScan(scanCallback);
+        scanState = false;
+        if (slotLayout != null) {
+            slotLayout.setVisibility(View.VISIBLE);
+            scanLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopScan();
+        super.onDestroyView();
+    }
+
+    private final ScanCallback scanCallback = new ScanCallback() {
+        @Override
+        public void onScanResult(int callbackType, ScanResult result) {
+            BluetoothDevice device = result.getDevice();
+            if (!scanState || foundDevices.contains(device)) return;
+            foundDevices.add(device);
+            String name = result.getScanRecord() != null && result.getScanRecord().getDeviceName() != null
+                    ? result.getScanRecord().getDeviceName() : device.getAddress();
+            foundAdapter.add(name + "\n" + device.getAddress());
+        }
+    };
 }

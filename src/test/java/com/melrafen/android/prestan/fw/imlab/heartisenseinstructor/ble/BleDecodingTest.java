@@ -36,6 +36,8 @@ public class BleDecodingTest {
         assertEquals(HSManikin.Prestan, prestan.hsManikin);
         assertEquals(Arrays.asList(HSManikinAge.Adult, HSManikinAge.Child, HSManikinAge.Infant), prestan.hsManikinAges);
         assertEquals(HSCompatibility.CompPosVent, prestan.hsCompatibility);
+        assertEquals(false, prestan.universal);
+        assertEquals(true, new HSModelIdentifier("UN-A-2-U").universal);
         HSModelIdentifier broken = new HSModelIdentifier("ZZ");
         assertEquals(HSManikin.Unknown, broken.hsManikin);
         assertEquals(0, broken.hsManikinAges.size());
