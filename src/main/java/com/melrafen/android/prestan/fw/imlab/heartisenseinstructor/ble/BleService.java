@@ -304,6 +304,13 @@ public abstract class BleService extends Service {
     }
 
     /**
+     * The action of slot deviceId's sensor data broadcasts.
+     */
+    public static String dataNotifyAction(int deviceId) {
+        return DATA_NOTIFY_ACTIONS[deviceId];
+    }
+
+    /**
      * Decodes one distance notification into the slot's ACTION_DATA_NOTIFY broadcast.
      */
     static Intent decodeSensorData(String action, byte[] value) {
