@@ -46,6 +46,14 @@ public class Performance {
         return depths.size();
     }
 
+    public int depth(int sample) {
+        return depths.get(sample);
+    }
+
+    public int volume(int sample) {
+        return volumes.get(sample);
+    }
+
     private void add(int depth, int volume) {
         depths.add(depth);
         volumes.add(volume);

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.enums.HSManikinAge;
+
+import java.util.List;
+
 /**
  * The app's stored settings (language, guideline, use of breaths) and its unit conversions.
  */
@@ -12,6 +16,7 @@ public class AokSenseLib {
     private static final String KEY_LANGUAGE = "language";
     private static final String KEY_GUIDELINE = "guideline";
     private static final String KEY_USE_BREATH = "use_breath";
+    private static final String KEY_PATIENT_TYPES = "patient_types";
 
     private SharedPreferences preferences(Context context) {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
@@ -45,6 +50,30 @@ public class AokSenseLib {
 
     public void saveGuideLine(Context context, int guideline) {
         preferences(context).edit().putInt(KEY_GUIDELINE, guideline).apply();
+    }
+
+    /**
+     * The patient types the training evaluates with, as HSManikinAge letters in the order Adult,
+     * Child, Infant ("A", "C", "I"); all three until others are saved.
+     */
+    public String getPatientTypes(Context context) {
+        return preferences(context).getString(KEY_PATIENT_TYPES, "ACI");
+    }
+
+    public void savePatientTypes(Context context, String patientTypes) {
+        preferences(context).edit().putString(KEY_PATIENT_TYPES, patientTypes).apply();
+    }
+
+    /**
+     * The patient type a kit is evaluated as: the first enabled type that its manikin supports,
+     * else the first it supports, else Adult.
+     */
+    public HSManikinAge getPatientType(Context context, List<HSManikinAge> supported) {
+        for (char letter : getPatientTypes(context).toCharArray()) {
+            HSManikinAge age = HSManikinAge.getEnumFromString(String.valueOf(letter));
+            if (supported.contains(age)) return age;
+        }
+        return supported.isEmpty() ? HSManikinAge.Adult : supported.get(0);
     }
 
     public static float convertDpToPixel(float dp, Context context) {

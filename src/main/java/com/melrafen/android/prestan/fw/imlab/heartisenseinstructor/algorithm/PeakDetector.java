@@ -34,7 +34,7 @@ public class PeakDetector {
      */
     public Peak feed(int value, double time) {
         if (!inPeak) {
-            if (value < low) {
+            if (value <= low) {
                 low = value;
                 lowTime = time;
             }

@@ -1,33 +1,21 @@
 package com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.link;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanFilter;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.os.Bundle;
-import android.os.ParcelUuid;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.MainActivity;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.R;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.ble.KitScanner;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.enums.SYSTEM_ENUMS;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.viewmodel.BleDeviceInfoModel;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.viewmodel.BleDeviceViewModel;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * The Link tab: the kits of the six slots, and a scan for kits that offer the sensor service.
@@ -40,10 +28,8 @@ public class LinkFragment extends Fragment {
 
     public ILInkFragmnet iLInkFragmnet;
     private final BleDeviceInfoModel[] slotModels = new BleDeviceInfoModel[6];
-    private final List<BluetoothDevice> foundDevices = new ArrayList<>();
-    private ArrayAdapter<String> foundAdapter;
+    private KitScanner kitScanner;
     private View slotLayout, scanLayout;
-    private boolean scanState;
 
     public static LinkFragment newInstance(ILInkFragmnet iLInkFragmnet) {
         LinkFragment fragment = new LinkFragment();
@@ -52,7 +38,7 @@ public class LinkFragment extends Fragment {
     }
 
     public boolean getDeviceScanState() {
-        return scanState;
+        return kitScanner != null && kitScanner.isScanning();
     }
 
     /**
@@ -82,11 +68,7 @@ public class LinkFragment extends Fragment {
             showSlot(row, deviceId, null);
             viewModel.getDeviceLiveData(i).observe(getViewLifecycleOwner(), model -> showSlot(row, deviceId, model));
         }
-        foundAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<>());
-        ListView foundListView = (ListView) view.findViewById(R.id.fragment_link_found_listview);
-        foundListView.setAdapter(foundAdapter);
-        foundListView.setOnItemClickListener((parent, v, position, id) -> {
-            BluetoothDevice device = foundDevices.get(position);
+        kitScanner = new KitScanner(getActivity(), (ListView) view.findViewById(R.id.fragment_link_found_listview), device -> {
             stopScan();
             if (iLInkFragmnet != null) iLInkFragmnet.iLinkFragment(SYSTEM_ENUMS.LINK_MAIN_REQUEST_BLE_CONNECTION, device, null);
         });
@@ -103,30 +85,16 @@ public class LinkFragment extends Fragment {
         ColorIds.show(row.findViewById(R.id.link_slot_row_color_textview), linked ? model.color : 0, linked ? model.number : 0);
     }
 
-    private BluetoothLeScanner scanner() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return adapter == null ? null : adapter.getBluetoothLeScanner();
-    }
-
     private void startScan() {
-        BluetoothLeScanner scanner = scanner();
-        if (scanner == null) return;
-        foundDevices.clear();
-        foundAdapter.clear();
-        ScanFilter filter = new ScanFilter.Builder().setServiceUuid(ParcelUuid.fromString(MainActivity.UUID01_SensorService)).build();
-        scanState = true;
+        if (!kitScanner.start()) return;
         slotLayout.setVisibility(View.GONE);
         scanLayout.setVisibility(View.VISIBLE);
-        scanner.startScan(Collections.singletonList(filter), new ScanSettings.Builder().build(), scanCallback);
     }
 
     private void stopScan() {
-        if (scanState && scanner() != null) scanner().stopScan(scanCallback);
-        scanState = false;
-        if (slotLayout != null) {
-            slotLayout.setVisibility(View.VISIBLE);
-            scanLayout.setVisibility(View.GONE);
-        }
+        kitScanner.stop();
+        slotLayout.setVisibility(View.VISIBLE);
+        scanLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -134,16 +102,4 @@ public class LinkFragment extends Fragment {
         stopScan();
         super.onDestroyView();
     }
-
-    private final ScanCallback scanCallback = new ScanCallback() {
-        @Override
-        public void onScanResult(int callbackType, ScanResult result) {
-            BluetoothDevice device = result.getDevice();
-            if (!scanState || foundDevices.contains(device)) return;
-            foundDevices.add(device);
-            String name = result.getScanRecord() != null && result.getScanRecord().getDeviceName() != null
-                    ? result.getScanRecord().getDeviceName() : device.getAddress();
-            foundAdapter.add(name + "\n" + device.getAddress());
-        }
-    };
 }
