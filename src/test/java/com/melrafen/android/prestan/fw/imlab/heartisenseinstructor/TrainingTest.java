@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.algorithm.AokSenseLib;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.data.DataResultFragment;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.simulatedkit.Performance;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.simulatedkit.SimulatedKit;
@@ -129,5 +130,19 @@ public class TrainingTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(content() instanceof TrainingClassAssessmentFragment);
+    }
+
+    @Test
+    public void thePatientTypesOfTheSettingsSetTheDepthWindow() throws Exception {
+        new AokSenseLib().savePatientTypes(context(), "C");
+        link(good);
+        startSession();
+        good.play(new Performance().compressions(30, 65, 0, 110).breaths(2, 500));
+        settle();
+        activity.findViewById(R.id.fragment_start_cpr_training_finish_button).performClick();
+        waitFor(() -> content() instanceof CprTrainingFeedResultFragment);
+        StudentMainDbHelper stored = background(() -> store().getStudentMainRoomDb().studentMainDao().getAllStudentMainDb()).get(0);
+        assertEquals("C", stored.manikin_age);
+        assertEquals(100, stored.compress_main_score);
     }
 }
