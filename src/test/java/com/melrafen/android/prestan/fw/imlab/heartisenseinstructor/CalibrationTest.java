@@ -73,10 +73,10 @@ public class CalibrationTest {
         assertEquals(1, flipperChild());
         assertTrue(screen() instanceof BreathCalibrationFragment);
         assertTrue(kit.notificationsOn());
-        assertFalse(activity.findViewById(R.id.fragment_breath_calibration_save_button).isEnabled());
+        assertFalse(activity.findViewById(R.id.fragment_calibration_save_button).isEnabled());
         kit.play(new Performance().breaths(3, 450));
         settle();
-        click(R.id.fragment_breath_calibration_save_button);
+        click(R.id.fragment_calibration_save_button);
         assertArrayEquals(new byte[]{2, (byte) 194, 1}, kit.value(MainActivity.UUID02_02_Calibration));
         assertTrue(slot(0).breathSensorCalibrationState);
         assertEquals(450, slot(0).breathCalibrationValue);
@@ -86,7 +86,7 @@ public class CalibrationTest {
         SimulatedKit other = new SimulatedKit("00:11:22:33:44:02", "Kit 2", "AN-AC-2", 1, 3);
         link(other);
         assertEquals(2, activity.getConnectionCount());
-        click(R.id.fragment_breath_calibration_cancel_button);
+        click(R.id.fragment_calibration_cancel_button);
         assertEquals(0, flipperChild());
         assertEquals(1, activity.getConnectionCount());
         assertEquals(null, latestDialogTitle());
@@ -101,13 +101,13 @@ public class CalibrationTest {
         assertTrue(screen() instanceof CompressionCalibrationFragment);
         kit.play(new Performance().compressions(6, 45, 0, 100));
         settle();
-        click(R.id.fragment_compression_calibration_save_button);
+        click(R.id.fragment_calibration_save_button);
         assertArrayEquals(new byte[]{111, 0}, kit.value(MainActivity.UUID02_10_PizeoUserCalibration));
         assertEquals(0, flipperChild());
 
         activity.iLinkDeviceInfoFragment(SYSTEM_ENUMS.LINK_MAIN_BABY_COMP_CALIBRATION, slot(0));
         settle();
-        click(R.id.fragment_compression_calibration_reset_button);
+        click(R.id.fragment_calibration_reset_button);
         assertArrayEquals(new byte[]{100, 0}, kit.value(MainActivity.UUID02_10_PizeoUserCalibration));
     }
 

@@ -4,17 +4,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.R;
-import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.algorithm.PeakDetector;
-import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.ble.SensorDataReceiver;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.enums.SYSTEM_ENUMS;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.viewmodel.BleDeviceInfoModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +16,7 @@ import java.util.List;
  * the marked depth, MARKED_DEPTH; the kit's piezo value is scaled by how far the depths it
  * measured fall short of or beyond that mark.
  */
-public class CompressionCalibrationFragment extends Fragment {
+public class CompressionCalibrationFragment extends StrokeCalibrationFragment {
     public interface ICompressionCalibrationFragment {
         void iCompressionCalibrationFragment(SYSTEM_ENUMS enums, BleDeviceInfoModel bleDeviceInfoModel);
     }
@@ -34,11 +28,10 @@ public class CompressionCalibrationFragment extends Fragment {
     private static final int DEPTH_HYSTERESIS = 10;
 
     public ICompressionCalibrationFragment iCompressionCalibrationFragment;
-    public BleDeviceInfoModel bleDeviceInfoModel;
-    private final List<Integer> depths = new ArrayList<>();
-    private final PeakDetector peakDetector = new PeakDetector(DEPTH_HYSTERESIS);
-    private double time;
-    private View view;
+
+    public CompressionCalibrationFragment() {
+        super(DEPTH_HYSTERESIS, REQUIRED_COMPRESSIONS, false);
+    }
 
     public static CompressionCalibrationFragment newInstance(ICompressionCalibrationFragment iCompressionCalibrationFragment, BleDeviceInfoModel bleDeviceInfoModel) {
         CompressionCalibrationFragment fragment = new CompressionCalibrationFragment();
@@ -56,49 +49,32 @@ public class CompressionCalibrationFragment extends Fragment {
         return sum == 0 ? currentValue : (int) Math.round((double) currentValue * MARKED_DEPTH * measuredDepths.size() / sum);
     }
 
-    private final SensorDataReceiver receiver = new SensorDataReceiver((deviceId, samples, volumes, timeStepMs) -> {
-        for (int depth : samples) {
-            time += timeStepMs / 1000.0;
-            PeakDetector.Peak compression = peakDetector.feed(depth, time);
-            if (compression != null) depths.add(compression.maxValue);
-        }
-        showProgress();
-    });
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_compression_calibration, container, false);
-        ((TextView) view.findViewById(R.id.fragment_compression_calibration_text_textview))
-                .setText(getString(R.string.Calibration_compression_text, REQUIRED_COMPRESSIONS, MARKED_DEPTH));
-        view.findViewById(R.id.fragment_compression_calibration_cancel_button).setOnClickListener(v -> report(SYSTEM_ENUMS.BABY_COMP_CALIBRATION_CANCEL));
-        view.findViewById(R.id.fragment_compression_calibration_reset_button).setOnClickListener(v -> {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        View resetButton = view.findViewById(R.id.fragment_calibration_reset_button);
+        resetButton.setVisibility(View.VISIBLE);
+        resetButton.setOnClickListener(v -> {
             bleDeviceInfoModel.piezoCalibrationValue = PIEZO_DEFAULT;
             report(SYSTEM_ENUMS.BABY_COMP_CALIBRATION_INIT);
         });
-        view.findViewById(R.id.fragment_compression_calibration_save_button).setOnClickListener(v -> {
-            bleDeviceInfoModel.piezoCalibrationValue = piezoValue(bleDeviceInfoModel.piezoCalibrationValue, depths.subList(0, REQUIRED_COMPRESSIONS));
-            report(SYSTEM_ENUMS.BABY_COMP_CALIBRATION_OK);
-        });
-        showProgress();
         return view;
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        receiver.register(getActivity(), bleDeviceInfoModel.deviceId);
+    protected String instruction() {
+        return getString(R.string.Calibration_compression_text, REQUIRED_COMPRESSIONS, MARKED_DEPTH);
     }
 
     @Override
-    public void onPause() {
-        getActivity().unregisterReceiver(receiver);
-        super.onPause();
+    protected void save() {
+        bleDeviceInfoModel.piezoCalibrationValue = piezoValue(bleDeviceInfoModel.piezoCalibrationValue, strokes.subList(0, REQUIRED_COMPRESSIONS));
+        report(SYSTEM_ENUMS.BABY_COMP_CALIBRATION_OK);
     }
 
-    private void showProgress() {
-        ((TextView) view.findViewById(R.id.fragment_compression_calibration_count_textview)).setText(
-                Math.min(depths.size(), REQUIRED_COMPRESSIONS) + " / " + REQUIRED_COMPRESSIONS);
-        view.findViewById(R.id.fragment_compression_calibration_save_button).setEnabled(depths.size() >= REQUIRED_COMPRESSIONS);
+    @Override
+    protected void cancel() {
+        report(SYSTEM_ENUMS.BABY_COMP_CALIBRATION_CANCEL);
     }
 
     private void report(SYSTEM_ENUMS enums) {

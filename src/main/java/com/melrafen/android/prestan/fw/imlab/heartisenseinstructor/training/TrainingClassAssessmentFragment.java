@@ -6,18 +6,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProviders;
 
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.R;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.ble.KitScanner;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.enums.SYSTEM_ENUMS;
-import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.link.ColorIds;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.link.SlotRows;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.viewmodel.BleDeviceInfoModel;
-import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.viewmodel.BleDeviceViewModel;
 
 /**
  * The class assessment: the six student slots, a scan to link more kits, and the start of the
@@ -34,7 +31,6 @@ public class TrainingClassAssessmentFragment extends Fragment {
     }
 
     public ITrainingClassAssessmentFragment iTrainingClassAssessmentFragment;
-    private final BleDeviceInfoModel[] slotModels = new BleDeviceInfoModel[6];
     private KitScanner kitScanner;
     private View slotLayout, scanLayout;
 
@@ -50,20 +46,22 @@ public class TrainingClassAssessmentFragment extends Fragment {
         slotLayout = view.findViewById(R.id.fragment_training_class_assessment_slot_layout);
         scanLayout = view.findViewById(R.id.fragment_training_class_assessment_scan_layout);
         ViewGroup slotList = (ViewGroup) view.findViewById(R.id.fragment_training_class_assessment_slot_list);
-        BleDeviceViewModel viewModel = ViewModelProviders.of(getActivity()).get(BleDeviceViewModel.class);
-        for (int i = 0; i < 6; i++) {
-            final int deviceId = i;
-            final View row = inflater.inflate(R.layout.link_slot_row, slotList, false);
-            slotList.addView(row);
-            row.setOnClickListener(v -> {
-                BleDeviceInfoModel model = slotModels[deviceId];
-                if (model != null && model.connectionState && model.breathSensorConnection && !model.breathSensorCalibrationState) {
-                    iTrainingClassAssessmentFragment.iTrainingClassAssessmentFragment(SYSTEM_ENUMS.LINK_MAIN_REQUEST_CALIBRATION, model);
-                }
-            });
-            showSlot(row, deviceId, null);
-            viewModel.getDeviceLiveData(i).observe(getViewLifecycleOwner(), model -> showSlot(row, deviceId, model));
-        }
+        final SlotRows slotRows = new SlotRows(this, inflater, slotList, new SlotRows.Describer() {
+            @Override
+            public String name(BleDeviceInfoModel model) {
+                return model.studentName == null || model.studentName.isEmpty() ? model.nickName : model.studentName;
+            }
+
+            @Override
+            public int state(BleDeviceInfoModel model) {
+                return !model.breathSensorConnection ? R.string.Msg_nomoduleShort
+                        : model.breathSensorCalibrationState ? R.string.Link_breath_calibrated : R.string.Title_noCali;
+            }
+        }, model -> {
+            if (model.breathSensorConnection && !model.breathSensorCalibrationState) {
+                iTrainingClassAssessmentFragment.iTrainingClassAssessmentFragment(SYSTEM_ENUMS.LINK_MAIN_REQUEST_CALIBRATION, model);
+            }
+        });
         kitScanner = new KitScanner(getActivity(), (ListView) view.findViewById(R.id.fragment_training_class_assessment_found_listview), device -> {
             showSlots();
             iTrainingClassAssessmentFragment.iTrainingClassAssessmentFragment(SYSTEM_ENUMS.TRAINING_MAIN_REQUEST_BLE_CONNECTION, device);
@@ -82,13 +80,11 @@ public class TrainingClassAssessmentFragment extends Fragment {
             }
         });
         view.findViewById(R.id.fragment_training_class_assessment_start_button).setOnClickListener(v -> {
-            for (BleDeviceInfoModel model : slotModels) {
-                if (model != null && model.connectionState) {
-                    iTrainingClassAssessmentFragment.iTrainingClassAssessmentFragment(SYSTEM_ENUMS.TRAINING_MAIN_FRAGMENT_START_CPR_TRAINING);
-                    return;
-                }
+            if (slotRows.anyLinked()) {
+                iTrainingClassAssessmentFragment.iTrainingClassAssessmentFragment(SYSTEM_ENUMS.TRAINING_MAIN_FRAGMENT_START_CPR_TRAINING);
+            } else {
+                Toast.makeText(getActivity(), R.string.Training_no_kit, Toast.LENGTH_SHORT).show();
             }
-            Toast.makeText(getActivity(), R.string.Training_no_kit, Toast.LENGTH_SHORT).show();
         });
         return view;
     }
@@ -97,18 +93,6 @@ public class TrainingClassAssessmentFragment extends Fragment {
         kitScanner.stop();
         slotLayout.setVisibility(View.VISIBLE);
         scanLayout.setVisibility(View.GONE);
-    }
-
-    private void showSlot(View row, int deviceId, BleDeviceInfoModel model) {
-        slotModels[deviceId] = model;
-        boolean linked = model != null && model.connectionState;
-        String name = !linked ? getString(R.string.Link_empty_slot)
-                : model.studentName == null || model.studentName.isEmpty() ? model.nickName : model.studentName;
-        ((TextView) row.findViewById(R.id.link_slot_row_name_textview)).setText((char) ('A' + deviceId) + "   " + name);
-        ((TextView) row.findViewById(R.id.link_slot_row_state_textview)).setText(!linked ? R.string.Link_not_linked
-                : !model.breathSensorConnection ? R.string.Msg_nomoduleShort
-                : model.breathSensorCalibrationState ? R.string.Link_breath_calibrated : R.string.Title_noCali);
-        ColorIds.show(row.findViewById(R.id.link_slot_row_color_textview), linked ? model.color : 0, linked ? model.number : 0);
     }
 
     @Override
