@@ -1577,6 +1577,7 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
                 onBoaroNexButton.setVisibility(View.INVISIBLE);
                 OnBoardViewPagerAdapter onBoardViewPagerAdapter = new OnBoardViewPagerAdapter(MainActivity.this);
                 onBoardViewPager.setAdapter(onBoardViewPagerAdapter);
+                onPageChangeListener.onPageSelected(0);
                 onBoardSkipButton.setText(getString(R.string.Skip));
             }
             viewFlipper.setDisplayedChild(3);

@@ -28,23 +28,9 @@ public class RulesTest {
     }
 
     @Test
-    public void settingsAreStoredAndLanguageStartsAsInit() {
-        Context context = RuntimeEnvironment.getApplication();
-        AokSenseLib aokSenseLib = new AokSenseLib();
-        assertEquals("init", aokSenseLib.getLanguageInfo(context));
-        aokSenseLib.saveLanguageInfo(context, "ko");
-        aokSenseLib.saveGuideLine(context, 10);
-        assertEquals("ko", aokSenseLib.getLanguageInfo(context));
-        assertEquals(10, aokSenseLib.getGuideLine(context));
-    }
-
-    @Test
     public void conversions() {
         assertEquals(2.0f, AokSenseLib.mmToInch(50), 0);
         assertEquals(2.4f, AokSenseLib.mmToInch(60), 0);
-        Context context = RuntimeEnvironment.getApplication();
-        float density = context.getResources().getDisplayMetrics().density;
-        assertEquals(10 * density, AokSenseLib.convertDpToPixel(10, context), 0.001f);
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Menu;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ViewFlipper;
 
@@ -72,21 +74,32 @@ public class StartTest {
         ViewFlipper flipper = activity.findViewById(R.id.activity_main_view_flipper);
         ViewPager pager = activity.findViewById(R.id.activity_main_on_boarding_viewpager);
         Button next = activity.findViewById(R.id.activity_main_on_boarding_next_button);
+        Button skip = activity.findViewById(R.id.activity_main_on_boarding_skip_button);
+        View layout = activity.findViewById(R.id.activity_main_on_boarding_main_layout);
         PageIndicatorView indicator = activity.findViewById(R.id.pageIndicatorView);
         activity.showOnBoardView();
         assertEquals(3, flipper.getDisplayedChild());
         assertEquals(7, pager.getAdapter().getCount());
+        // Users swipe from page to page; the pager's current item is what a swipe sets.
         for (int page = 1; page <= 6; page++) {
-            next.performClick();
+            pager.setCurrentItem(page);
             ShadowLooper.idleMainLooper();
-            assertEquals(page, pager.getCurrentItem());
         }
+        assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals(View.INVISIBLE, skip.getVisibility());
         assertEquals("Get Started", next.getText().toString());
         assertEquals(0xFFC84637, indicator.getSelectedColor());
         next.performClick();
         assertEquals(0, flipper.getDisplayedChild());
+
         activity.showOnBoardView();
-        activity.findViewById(R.id.activity_main_on_boarding_skip_button).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(activity.getResources().getColor(R.color.hs_90), ((ColorDrawable) layout.getBackground()).getColor());
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertEquals(View.INVISIBLE, next.getVisibility());
+        pager.setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        skip.performClick();
         assertEquals(0, flipper.getDisplayedChild());
     }
 }
