@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.algorithm.AokSenseLib;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.ble.BleService;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.ble.BleServiceA;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.ble.BleServiceB;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.ble.BleServiceC;
@@ -679,7 +680,7 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
         // for results other than BABY_COMP_CALIBRATION_INIT and BABY_COMP_CALIBRATION_OK, which
         // dereference it. Both of those write the piezo calibration to the slot, stop that slot's
         // notifications and publish the model to the slot's live data in BleDeviceViewModel. Any
-        // other result only closes the screen.
+        // other result closes the screen and stops notifications on all slots.
         viewFlipper.setDisplayedChild(0);
         if (compressionCalibrationFragment != null) {
             Log.i("Calibration Fragmnet", "Delete");
@@ -777,6 +778,8 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
                             .setBluetootFhdeviceMutableLiveData(bleDeviceInfoModel);
                 }
             }
+        } else {
+            stopSensorNotify();
         }
     }
 
@@ -818,8 +821,8 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
     @Override
     public void iLinkDeviceInfoFragment(SYSTEM_ENUMS enums, BleDeviceInfoModel bleDeviceInfoModel) {
         // Both calibration requests switch the slot's notifications on before the screen opens.
-        // iBreathCalibration, and the INIT and OK results of iCompressionCalibrationFragment,
-        // switch them off again.
+        // iBreathCalibration and every result of iCompressionCalibrationFragment switch them off
+        // again.
         if (enums.equals(SYSTEM_ENUMS.LINK_MAIN_REQUEST_CALIBRATION)
                 || enums.equals(SYSTEM_ENUMS.LINK_MAIN_BABY_COMP_CALIBRATION)) {
             if (bleDeviceInfoModel.deviceId == 0) {
@@ -2074,19 +2077,20 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
     /**************************************************************************************************************************************************/
     private void onSettingsFragmentChangeManager(SYSTEM_ENUMS enums) {
         // Settings gets the connection count, and gets a device model only when there is exactly
-        // one connection and it is held by slot A. With one connection in any other slot the
-        // content is not replaced. The fields of the other tabs are cleared only for the main
-        // settings screen.
+        // one connection, from whichever slot holds it. The fields of the other tabs are cleared
+        // only for the main settings screen.
         switch (enums) {
             case SETTINGS_MAIN_FRAGMENT_MAIN:
                 if (getConnectionCount() == 0) {
                     settingsFragment = SettingsFragment.newInstance(this, getConnectionCount(), null);
                     getSupportFragmentManager().beginTransaction().replace(R.id.activity_main_content_layout, settingsFragment, "CPR_TRAINING_RESULT").commit();
                 } else if (getConnectionCount() == 1) {
-                    if (bleServiceA != null && bleServiceA.getConnectionState()) {
-                        BleDeviceInfoModel bleDeviceInfoModel = bleServiceA.getBleDeviceInfoModel();
-                        settingsFragment = SettingsFragment.newInstance(this, getConnectionCount(), bleDeviceInfoModel);
-                        getSupportFragmentManager().beginTransaction().replace(R.id.activity_main_content_layout, settingsFragment, "CPR_TRAINING_RESULT").commit();
+                    for (BleService bleService : new BleService[]{bleServiceA, bleServiceB, bleServiceC, bleServiceD, bleServiceE, bleServiceF}) {
+                        if (bleService != null && bleService.getConnectionState()) {
+                            BleDeviceInfoModel bleDeviceInfoModel = bleService.getBleDeviceInfoModel();
+                            settingsFragment = SettingsFragment.newInstance(this, getConnectionCount(), bleDeviceInfoModel);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.activity_main_content_layout, settingsFragment, "CPR_TRAINING_RESULT").commit();
+                        }
                     }
                 } else {
                     settingsFragment = SettingsFragment.newInstance(this, getConnectionCount(), null);
@@ -2198,7 +2202,9 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
      **/
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored: their listeners and models live in fields that a saved state
+        // cannot carry, and every screen is built anew below.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         // The screen stays on while this activity's window is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

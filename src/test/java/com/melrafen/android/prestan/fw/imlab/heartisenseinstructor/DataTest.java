@@ -77,7 +77,7 @@ public class DataTest {
 
     @Test
     public void dataTabListsResultsAndOpensTheirDetail() throws Exception {
-        storeResult(mainRow("Kim", 91, 9, 5), cycle(0, 50, 500, 5), cycle(1, 60, 400, 7));
+        storeResult(mainRow("Kim", 91, 12, 5), cycle(0, 50, 500, 5), cycle(1, 60, 400, 7));
         storeResult(mainRow("Lee", 64, 9, 20), cycle(0, 40, 300, 9));
         activity = StartTest.start();
         openDataTab();
@@ -87,6 +87,9 @@ public class DataTest {
         list.performItemClick(null, 1, 1);
         waitFor(() -> content() instanceof DataResultFragment && ((RecyclerView) activity.findViewById(R.id.fragment_data_result_result_summary_recyclerview)).getAdapter() != null);
         assertEquals("Kim", text(R.id.fragment_data_result_title_textview));
+        // A session at noon, stored as hour 12 of the day.
+        assertTrue(text(R.id.fragment_data_result_main_time_textview).matches(".*12:05\\W*PM"));
+        assertEquals("0.55s\n(110)", text(R.id.fragment_data_result_result_summary_compress_cpm_avg_textview));
         assertEquals("5.5cm", text(R.id.fragment_data_result_result_summary_compress_depth_avg_textview));
         assertEquals("450ml", text(R.id.fragment_data_result_result_summary_breath_volume_avg_textview));
         assertEquals("6.0s", text(R.id.fragment_data_result_result_summary_hand_off_avg_time_textview));
@@ -121,6 +124,17 @@ public class DataTest {
     }
 
     @Test
+    public void aStoredLanguageOutsideTheListStillShowsTheDetail() throws Exception {
+        new AokSenseLib().saveLanguageInfo(context(), "it");
+        StudentMainDbHelper row = mainRow("Kim", 91, 9, 5);
+        int key = storeResult(row, cycle(0, 50, 500, 5));
+        activity = StartTest.start();
+        activity.iDataFragment(SYSTEM_ENUMS.DATA_MAIN_RESULT_FRAGMENT_MAIN, key, row);
+        waitFor(() -> content() instanceof DataResultFragment && ((RecyclerView) activity.findViewById(R.id.fragment_data_result_result_summary_recyclerview)).getAdapter() != null);
+        assertEquals("5.0cm", text(R.id.fragment_data_result_result_summary_compress_depth_avg_textview));
+    }
+
+    @Test
     public void anEmptyStoreSaysSo() throws Exception {
         activity = StartTest.start();
         openDataTab();
@@ -129,8 +143,8 @@ public class DataTest {
 
     @Test
     public void resultsScreenRenamesBySwipeOpensDetailAndReturnsToClassAssessment() throws Exception {
-        StudentMainDbHelper kim = mainRow("Kim", 91, 9, 5);
-        StudentMainDbHelper lee = mainRow("Lee", 64, 9, 20);
+        StudentMainDbHelper kim = mainRow("Kim", 91, 9, 50);
+        StudentMainDbHelper lee = mainRow("Lee", 64, 10, 5);
         int kimKey = storeResult(kim, cycle(0, 50, 500, 5));
         int leeKey = storeResult(lee, cycle(0, 40, 300, 9));
         ArrayList<CprTrainingFeedResultFragmentDataModel> results = new ArrayList<>();
@@ -140,7 +154,7 @@ public class DataTest {
         activity.iStartCprTrainingFragment(SYSTEM_ENUMS.TRAINING_MAIN_FRAGMENT_RESULT, results);
         waitFor(() -> activity.findViewById(R.id.fragment_cpr_training_feed_result_result_listview) != null);
         assertEquals("77.5", text(R.id.fragment_cpr_training_feed_result_circular_main_score_textview));
-        assertEquals("AM 09:20 - AM 09:05", text(R.id.fragment_cpr_training_feed_result_training_using_time_textview));
+        assertEquals("AM 10:05 - AM 09:50", text(R.id.fragment_cpr_training_feed_result_training_using_time_textview));
 
         ListView list = activity.findViewById(R.id.fragment_cpr_training_feed_result_result_listview);
         ViewGroup row = (ViewGroup) list.getChildAt(0);

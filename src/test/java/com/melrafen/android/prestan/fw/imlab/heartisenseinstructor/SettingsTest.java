@@ -20,6 +20,8 @@ import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.settings.AppV
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.settings.PatientMultipleTypesFragment;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.settings.ScoreCalculatoinFragment;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.settings.SettingsFragment;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.simulatedkit.SimulatedKit;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.viewmodel.BleDeviceInfoModel;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.viewmodel.CprTrainingFeedResultFragmentDataModel;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.viewmodel.StudentMainDbHelper;
 
@@ -90,6 +92,23 @@ public class SettingsTest {
         activity.iDataFragment(SYSTEM_ENUMS.DATA_MAIN_RESULT_FRAGMENT_MAIN, key, row);
         waitFor(() -> content() instanceof DataResultFragment && text(R.id.fragment_data_result_result_summary_compress_depth_avg_textview).length() > 0);
         assertEquals("2.1in", text(R.id.fragment_data_result_result_summary_compress_depth_avg_textview));
+    }
+
+    @Test
+    public void aSingleKitInSlotBIsNamedOnTheSettingsTab() {
+        hostBleServices();
+        activity.connectBleDevice(new SimulatedKit("00:11:22:33:44:01", "Kit 1", "AN-AC-2", 2, 1).getDevice());
+        settle();
+        activity.connectBleDevice(new SimulatedKit("00:11:22:33:44:02", "Kit 2", "AN-AC-2", 2, 2).getDevice());
+        settle();
+        activity.disconnectDevice(new BleDeviceInfoModel(0));
+        settle();
+        bottomNavigationView.setSelectedItemId(R.id.navigation_button_2);
+        settle();
+        bottomNavigationView.setSelectedItemId(R.id.navigation_button_3);
+        settle();
+        assertTrue(content() instanceof SettingsFragment);
+        assertEquals("Linked kits: 1 (Anne)", text(R.id.fragment_settings_kits_textview));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.melrafen.android.prestan.fw.imlab.heartisenseinstructor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -16,12 +17,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.algorithm.AokSenseLib;
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.enums.CPR_GUIDELINE;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.enums.SYSTEM_ENUMS;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.training.TrainingClassAssessmentFragment;
+import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.viewmodel.BleDeviceInfoModel;
 import com.rd.PageIndicatorView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,6 +71,21 @@ public class StartTest {
         start();
         assertEquals("en", aokSenseLib.getLanguageInfo(context));
         assertEquals(CPR_GUIDELINE.ERC_2015.getRawValue(), aokSenseLib.getGuideLine(context));
+    }
+
+    @Test
+    public void aRecreatedActivityStartsAgainOnTrainingWithAWorkingEntry() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().iLinkDeviceInfoFragment(SYSTEM_ENUMS.LINK_MAIN_REQUEST_COLOR_CHANGE, new BleDeviceInfoModel(1));
+        ShadowLooper.idleMainLooper();
+        // A change of the system's settings, or a return after the process was stopped, recreates
+        // the activity from its saved state.
+        MainActivity activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.activity_main_view_flipper)).getDisplayedChild());
+        activity.findViewById(R.id.fragment_training_main_cpr_training_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_layout) instanceof TrainingClassAssessmentFragment);
     }
 
     @Test

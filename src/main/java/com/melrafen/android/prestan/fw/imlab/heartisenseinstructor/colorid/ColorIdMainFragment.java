@@ -98,8 +98,8 @@ public class ColorIdMainFragment extends Fragment implements ColorIdEntryFragmen
     }
 
     /**
-     * Values are kept in fields, not the argument Bundle, so they are not restored if the system
-     * recreates the fragment; bleDeviceInfoModel must be non-null.
+     * Values are kept in fields, not the argument Bundle, so MainActivity restores no fragment
+     * when the system recreates it; bleDeviceInfoModel must be non-null.
      */
     public static ColorIdMainFragment newInstance(IColorIdMainFragment iColorIdMainFragment, BleDeviceInfoModel bleDeviceInfoModel, boolean firstConnection){
         ColorIdMainFragment colorIdMainFragment = new ColorIdMainFragment();

@@ -156,8 +156,9 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
         dateString += String.valueOf(year);
 
         // The field order of the pattern must match the order in which dateString was built above:
-        // minute, hour, day, month, year. MM reads the month as 1 to 12.
-        final SimpleDateFormat required = new SimpleDateFormat("mm/hh/dd/MM/yyyy");
+        // minute, hour, day, month, year. HH reads the stored hour as 0 to 23, MM the month as 1 to
+        // 12.
+        final SimpleDateFormat required = new SimpleDateFormat("mm/HH/dd/MM/yyyy");
 
         Date date = null;
 
@@ -654,10 +655,9 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
                     }
 
                     // Multiplying by 100, truncating to int and dividing by 100.0 keeps two
-                    // decimals without rounding. For example, a rate sum of 10.5 over 2 counted
-                    // cycles gives 1050 / 2 = 525, which shows as 5.25. The divisor is
-                    // avg_cycle_count, not compress_rate_count.
-                    int compress_cpm_avg = (int)((compress_rate_sum * 100) / avg_cycle_count);
+                    // decimals without rounding. For example, a rate sum of 10.5 over 20 rate
+                    // entries gives 1050 / 20 = 52, which shows as 0.52.
+                    int compress_cpm_avg = (int)((compress_rate_sum * 100) / compress_rate_count);
                     double compress_cpm_avg_double = (double)compress_cpm_avg / 100.0;
                     String compressStringFormatted_1 = String.valueOf(compress_cpm_avg_double);
                     // This is integer division of the summed per-compression cpm values by the
@@ -688,7 +688,7 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
                         }
                     }
 
-                    Log.i("Language", language.getRawIntValue()+" "+language.getPostfix());
+                    if( language != null ) Log.i("Language", language.getRawIntValue()+" "+language.getPostfix());
 
                     // The cast to float comes before the division, so the ratio keeps its
                     // fraction. The int cast below then truncates it. For example, 45 / 50 gives

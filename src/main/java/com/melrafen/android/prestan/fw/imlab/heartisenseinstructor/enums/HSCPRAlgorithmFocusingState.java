@@ -28,6 +28,8 @@ public enum HSCPRAlgorithmFocusingState {
             return "BREATH";
         } else if (this == HANDSOFFTIME) {
             return "HAND OFF TIME";
+        } else if (this == PAUSED) {
+            return "PAUSED";
         } else {
             return "FINISH";
         }

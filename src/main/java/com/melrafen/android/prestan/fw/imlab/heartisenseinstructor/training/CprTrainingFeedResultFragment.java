@@ -166,8 +166,8 @@ public class CprTrainingFeedResultFragment extends Fragment implements DataStude
 
             }
 
-            // The max values start at 0 and the min values at 60, so any real hour or minute
-            // replaces them on the first row.
+            // The latest and earliest times take hour and minute from the same row. The max values
+            // start at 0 and the min values at 60, so any real time replaces them on the first row.
             int maxHour = 0;
             int maxMin = 0;
             int minHour = 60;
@@ -180,16 +180,12 @@ public class CprTrainingFeedResultFragment extends Fragment implements DataStude
                 int hour = cprTrainingFeedResultFragmentDataModelArrayList.get(i).getStudentMainDbHelper().hour;
                 int min = cprTrainingFeedResultFragmentDataModelArrayList.get(i).getStudentMainDbHelper().minute;
 
-                if (hour>maxHour){
+                if (hour>maxHour || (hour==maxHour && min>maxMin)){
                     maxHour = hour;
-                }
-                if (hour<minHour){
-                    minHour = hour;
-                }
-                if (min>maxMin){
                     maxMin = min;
                 }
-                if (min<minMin){
+                if (hour<minHour || (hour==minHour && min<minMin)){
+                    minHour = hour;
                     minMin = min;
                 }
             }

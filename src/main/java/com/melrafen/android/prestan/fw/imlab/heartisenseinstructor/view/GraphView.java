@@ -515,12 +515,14 @@ public class GraphView extends View {
                                 }
                             }
                         } else if (hsManikinAge.equals(HSManikinAge.Infant)) {
-                            // For an infant under this guideline no bar colour is chosen, so the
-                            // bar takes whatever colour the paint last held. These two lines use
-                            // that colour as well.
+                            // For an infant under this guideline the band is 3 to 4, as its
+                            // triangles mark.
                             if (cpr_guideline.equals(CPR_GUIDELINE.SRFAAC_2018)) {
-                                canvas.drawLine(0, y1, getWidth(), y1, paint);
-                                canvas.drawLine(0, y2, getWidth(), y2, paint);
+                                if (Array_recoilDepth / 10f > 1 || Array_maxDepth / 10f < 3 || Array_maxDepth / 10f > 4) {
+                                    paint.setColor(context.getResources().getColor(R.color.yellow_100));
+                                } else {
+                                    paint.setColor(context.getResources().getColor(R.color.prestan_green));
+                                }
                             } else {
                                 // For an infant under every other guideline the only depth limit
                                 // is a minimum of 4, with no upper limit.
@@ -1010,7 +1012,7 @@ public class GraphView extends View {
                             JSONArray depthJsonArray = new JSONArray(depthJsonText);
                             if(depthJsonArray.length() > 0){
                                 JSONObject objDepth = depthJsonArray.getJSONObject(0);
-                                double start = objDepth.getDouble("startTimeValue");
+                                double start = objDepth.getDouble("startTimeValue") - graphStartPoint;
                                 depthEndPoint1 = AokSenseLib.convertDpToPixel(((float)start * DATA_POINT_SCALE), context);
 
                             }else{
@@ -1044,7 +1046,7 @@ public class GraphView extends View {
                     canvas.drawRoundRect(Cycle, 5f, 5f, paint);
 
                     paint.setColor(context.getResources().getColor(R.color.black_30));
-                    canvas.drawLine(depthEndPoint, 0, depthEndPoint,
+                    canvas.drawLine(depthEndPoint1, 0, depthEndPoint1,
                             graphWidth, paint);
                 }
 
@@ -1424,7 +1426,7 @@ public class GraphView extends View {
                         if (hsManikinAge.equals(HSManikinAge.Infant)) {
                             canvas.drawText("70" + context.getString(R.string.Feed_volumeUnit), rectWidth, y2, text);
                             canvas.drawText("50" + context.getString(R.string.Feed_volumeUnit), rectWidth, y4, text);
-                            canvas.drawLine(rectWidth, y3, endcycles - AokSenseLib.convertDpToPixel(5, context), y2, paint);
+                            canvas.drawLine(rectWidth, y2, endcycles - AokSenseLib.convertDpToPixel(5, context), y2, paint);
                             canvas.drawLine(rectWidth, y4, endcycles - AokSenseLib.convertDpToPixel(5, context), y4, paint);
                         } else {
                             // The same split on raw value 8 as the breath colours and
@@ -1440,8 +1442,8 @@ public class GraphView extends View {
                                 canvas.drawText("700" + context.getString(R.string.Feed_volumeUnit), rectWidth, y3, text);
                                 canvas.drawText("350" + context.getString(R.string.Feed_volumeUnit), rectWidth, y4, text);
 
-                                canvas.drawLine(rectWidth, y3, endcycles - AokSenseLib.convertDpToPixel(5, context), y2, paint);
-                                canvas.drawLine(rectWidth, y4, endcycles - AokSenseLib.convertDpToPixel(5, context), y3, paint);
+                                canvas.drawLine(rectWidth, y3, endcycles - AokSenseLib.convertDpToPixel(5, context), y3, paint);
+                                canvas.drawLine(rectWidth, y4, endcycles - AokSenseLib.convertDpToPixel(5, context), y4, paint);
                             }
                         }
                     }

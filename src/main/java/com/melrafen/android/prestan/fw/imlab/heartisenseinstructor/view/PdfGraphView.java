@@ -431,8 +431,11 @@ public class PdfGraphView extends View {
                             }
                         } else if (hsManikinAge.equals(HSManikinAge.Infant)) {
                             if (cpr_guideline.equals(CPR_GUIDELINE.SRFAAC_2018)) {
-                                canvas.drawLine(0.0f, y30, getWidth(), y30, paint);
-                                canvas.drawLine(0.0f, y40, getWidth(), y40, paint);
+                                if (((recoilDepthValue / 10.0f) <= 1.0f) && ((maxDepthDepthValue / 10.0f) >= 3.0f && (maxDepthDepthValue / 10.0f) <= 4.0f)) {
+                                    paint.setColor(context.getResources().getColor(R.color.prestan_green));
+                                } else {
+                                    paint.setColor(context.getResources().getColor(R.color.yellow_100));
+                                }
                             } else {
                                 if (((recoilDepthValue / 10.0f) <= 1.0f) && ((maxDepthDepthValue / 10.0f) >= 4.0f)) {
                                     paint.setColor(context.getResources().getColor(R.color.prestan_green));
@@ -648,19 +651,6 @@ public class PdfGraphView extends View {
                             float volume2 = volume1 * 70;
                             float w1Y = height - (volume2 / 70) * colY;
 
-                            if (volumeValue >= 350 && volumeValue <= 700) {
-                                paint.setColor(context.getResources().getColor(R.color.prestan_green));
-                            } else {
-                                paint.setColor(context.getResources().getColor(R.color.yellow_100));
-                            }
-
-                            float radius2 = AokSenseLib.convertDpToPixel(2,context);
-                            // Breath bars grow upward from the bottom of the plot, so a larger
-                            // volume gives a taller bar.
-                            RectF rect2 = new RectF(x1,w1Y,x1+x11,height);
-                            canvas.drawRoundRect(rect2,radius2,radius2,paint);
-
-
                             if (hsManikinAge.equals(HSManikinAge.Infant)) {
                                 if (volumeValue >= 50 && volumeValue <= 70) {
                                     paint.setColor(context.getResources().getColor(R.color.prestan_green));
@@ -674,6 +664,12 @@ public class PdfGraphView extends View {
                                     paint.setColor(context.getResources().getColor(R.color.yellow_100));
                                 }
                             }
+
+                            float radius2 = AokSenseLib.convertDpToPixel(2,context);
+                            // Breath bars grow upward from the bottom of the plot, so a larger
+                            // volume gives a taller bar.
+                            RectF rect2 = new RectF(x1,w1Y,x1+x11,height);
+                            canvas.drawRoundRect(rect2,radius2,radius2,paint);
 
                             // Likewise, only the first drawn breath gets a marker line, and its x
                             // is where the 700 and 350 volume labels go.
@@ -729,7 +725,7 @@ public class PdfGraphView extends View {
                             if (mValueListJSONanother != null) {
                                 JSONArray detpthJSONAnotherArray = new JSONArray(mValueListJSONanother);
                                 if(detpthJSONAnotherArray.length()>0){
-                                    float anotherStartTime = (float) detpthJSONAnotherArray.getJSONObject(0).getDouble("startTimeValue");
+                                    float anotherStartTime = (float) (detpthJSONAnotherArray.getJSONObject(0).getDouble("startTimeValue") - graphStartPoint);
                                     anotherStartTime = AokSenseLib.convertDpToPixel(anotherStartTime*DATA_POINT_SCALE,context);
                                     breathX1 = anotherStartTime;
 
@@ -748,7 +744,7 @@ public class PdfGraphView extends View {
                         RectF rect = new RectF(breathX, y20, breathX1, (y20+AokSenseLib.convertDpToPixel(20,context)));
                         canvas.drawRoundRect(rect, radius, radius, paint);
                         paint.setColor(context.getResources().getColor(R.color.black_30));
-                        canvas.drawLine(last, 0.0f, last, height, paint);
+                        canvas.drawLine(breathX1, 0.0f, breathX1, height, paint);
                     }
                 }
 

@@ -233,10 +233,11 @@ public class SingleVerticalView extends View {
                     canvas.drawText(str50mm, widthDp + textPaint.measureText(str50mm) / 4, getHeight() - getHeight() * 0.19354838f + textPaint.measureText(str50mm) / 4, textPaint);
 
                 } else if (cpr_guideline.equals(CPR_GUIDELINE.SRFAAC_2018)) {
-                    // For example, h = 700 gives a band from y = 480 to y = 680. The 4cm label
-                    // goes on the top edge and the 6cm label on the bottom edge.
-                    float startPriorityArea = getHeight() - getHeight() * 0.31428573f;
-                    float endPriorityArea = getHeight() - getHeight() * 0.028571429f;
+                    // Uses the same /62 scale as the depth bar, with 22/62 and 2/62 measured from
+                    // the bottom. For example, h = 620 gives a band from y = 400 to y = 600. The
+                    // 4cm label goes on the top edge and the 6cm label on the bottom edge.
+                    float startPriorityArea = getHeight() - getHeight() * 0.35483871f;
+                    float endPriorityArea = getHeight() - getHeight() * 0.032258064f;
 
                     paint.setColor(context.getResources().getColor(R.color.black_15));
                     canvas.drawRect(new RectF(0, startPriorityArea, widthDp, endPriorityArea), paint);
