@@ -146,7 +146,7 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
     public final static String ACTION_GATT_DISCONNECTED_ID = "com.melrafen.bluetooth.le.ACTION_GATT_DISCONNECTED_ID";
     public final static String ACTION_GATT_SERVICES_DISCOVERED = "com.melrafen.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED";
 
-    private boolean dfuSate = false;
+    private boolean dfuState = false;
 
     /**
      * Notify - A,B...
@@ -225,7 +225,7 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
     private boolean studentAconnection = false;
     /**
      * Set by startSensorNotify: true only for slots whose service is bound and whose
-     * setSensoreNotify returned true. They are passed to StartCprTrainingFragment as one flag per
+     * setSensorNotify returned true. They are passed to StartCprTrainingFragment as one flag per
      * slot.
      */
     private boolean studentBconnection = false;
@@ -242,7 +242,7 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
     private RelativeLayout waitLayout;
     private TextView waitTextView;
     private Button onBoardSkipButton;
-    private Button onBoaroNexButton;
+    private Button onBoardNextButton;
     private ViewFlipper viewFlipper;
     private PageIndicatorView pageIndicatorView;
     private ViewPager onBoardViewPager;
@@ -621,27 +621,27 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
         // false as the first argument, unlike the true used when a new connection triggers it.
         if (bleDeviceInfoModel.deviceId == 0) {
             if (bleServiceA != null) {
-                bleServiceA.setSensoreNotify();
+                bleServiceA.setSensorNotify();
             }
         } else if (bleDeviceInfoModel.deviceId == 1) {
             if (bleServiceB != null) {
-                bleServiceB.setSensoreNotify();
+                bleServiceB.setSensorNotify();
             }
         } else if (bleDeviceInfoModel.deviceId == 2) {
             if (bleServiceC != null) {
-                bleServiceC.setSensoreNotify();
+                bleServiceC.setSensorNotify();
             }
         } else if (bleDeviceInfoModel.deviceId == 3) {
             if (bleServiceD != null) {
-                bleServiceD.setSensoreNotify();
+                bleServiceD.setSensorNotify();
             }
         } else if (bleDeviceInfoModel.deviceId == 4) {
             if (bleServiceE != null) {
-                bleServiceE.setSensoreNotify();
+                bleServiceE.setSensorNotify();
             }
         } else if (bleDeviceInfoModel.deviceId == 5) {
             if (bleServiceF != null) {
-                bleServiceF.setSensoreNotify();
+                bleServiceF.setSensorNotify();
             }
         }
         breathCalibrationFragment = BreathCalibrationFragment.newInstance(false, bleDeviceInfoModel, this);
@@ -696,42 +696,42 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
                     bleServiceA.setPiezoUserCalibrationData(bleDeviceInfoModel);
                     bleServiceA.deleteSensorNotify();
                     ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                            .setBluetootAhdeviceMutableLiveData(bleDeviceInfoModel);
+                            .setBluetoothDeviceAMutableLiveData(bleDeviceInfoModel);
                 }
             } else if (bleDeviceInfoModel.deviceId == 1) {
                 if (bleServiceB != null) {
                     bleServiceB.setPiezoUserCalibrationData(bleDeviceInfoModel);
                     bleServiceB.deleteSensorNotify();
                     ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                            .setBluetootBhdeviceMutableLiveData(bleDeviceInfoModel);
+                            .setBluetoothDeviceBMutableLiveData(bleDeviceInfoModel);
                 }
             } else if (bleDeviceInfoModel.deviceId == 2) {
                 if (bleServiceC != null) {
                     bleServiceC.setPiezoUserCalibrationData(bleDeviceInfoModel);
                     bleServiceC.deleteSensorNotify();
                     ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                            .setBluetootChdeviceMutableLiveData(bleDeviceInfoModel);
+                            .setBluetoothDeviceCMutableLiveData(bleDeviceInfoModel);
                 }
             } else if (bleDeviceInfoModel.deviceId == 3) {
                 if (bleServiceD != null) {
                     bleServiceD.setPiezoUserCalibrationData(bleDeviceInfoModel);
                     bleServiceD.deleteSensorNotify();
                     ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                            .setBluetootDhdeviceMutableLiveData(bleDeviceInfoModel);
+                            .setBluetoothDeviceDMutableLiveData(bleDeviceInfoModel);
                 }
             } else if (bleDeviceInfoModel.deviceId == 4) {
                 if (bleServiceE != null) {
                     bleServiceE.setPiezoUserCalibrationData(bleDeviceInfoModel);
                     bleServiceE.deleteSensorNotify();
                     ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                            .setBluetootEhdeviceMutableLiveData(bleDeviceInfoModel);
+                            .setBluetoothDeviceEMutableLiveData(bleDeviceInfoModel);
                 }
             } else if (bleDeviceInfoModel.deviceId == 5) {
                 if (bleServiceF != null) {
                     bleServiceF.setPiezoUserCalibrationData(bleDeviceInfoModel);
                     bleServiceF.deleteSensorNotify();
                     ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                            .setBluetootFhdeviceMutableLiveData(bleDeviceInfoModel);
+                            .setBluetoothDeviceFMutableLiveData(bleDeviceInfoModel);
                 }
             }
         } else if (compressionCalibration_enums.equals(SYSTEM_ENUMS.BABY_COMP_CALIBRATION_OK)) {
@@ -740,42 +740,42 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
                     bleServiceA.setPiezoUserCalibrationData(bleDeviceInfoModel);
                     bleServiceA.deleteSensorNotify();
                     ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                            .setBluetootAhdeviceMutableLiveData(bleDeviceInfoModel);
+                            .setBluetoothDeviceAMutableLiveData(bleDeviceInfoModel);
                 }
             } else if (bleDeviceInfoModel.deviceId == 1) {
                 if (bleServiceB != null) {
                     bleServiceB.setPiezoUserCalibrationData(bleDeviceInfoModel);
                     bleServiceB.deleteSensorNotify();
                     ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                            .setBluetootBhdeviceMutableLiveData(bleDeviceInfoModel);
+                            .setBluetoothDeviceBMutableLiveData(bleDeviceInfoModel);
                 }
             } else if (bleDeviceInfoModel.deviceId == 2) {
                 if (bleServiceC != null) {
                     bleServiceC.setPiezoUserCalibrationData(bleDeviceInfoModel);
                     bleServiceC.deleteSensorNotify();
                     ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                            .setBluetootChdeviceMutableLiveData(bleDeviceInfoModel);
+                            .setBluetoothDeviceCMutableLiveData(bleDeviceInfoModel);
                 }
             } else if (bleDeviceInfoModel.deviceId == 3) {
                 if (bleServiceD != null) {
                     bleServiceD.setPiezoUserCalibrationData(bleDeviceInfoModel);
                     bleServiceD.deleteSensorNotify();
                     ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                            .setBluetootDhdeviceMutableLiveData(bleDeviceInfoModel);
+                            .setBluetoothDeviceDMutableLiveData(bleDeviceInfoModel);
                 }
             } else if (bleDeviceInfoModel.deviceId == 4) {
                 if (bleServiceE != null) {
                     bleServiceE.setPiezoUserCalibrationData(bleDeviceInfoModel);
                     bleServiceE.deleteSensorNotify();
                     ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                            .setBluetootEhdeviceMutableLiveData(bleDeviceInfoModel);
+                            .setBluetoothDeviceEMutableLiveData(bleDeviceInfoModel);
                 }
             } else if (bleDeviceInfoModel.deviceId == 5) {
                 if (bleServiceF != null) {
                     bleServiceF.setPiezoUserCalibrationData(bleDeviceInfoModel);
                     bleServiceF.deleteSensorNotify();
                     ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                            .setBluetootFhdeviceMutableLiveData(bleDeviceInfoModel);
+                            .setBluetoothDeviceFMutableLiveData(bleDeviceInfoModel);
                 }
             }
         } else {
@@ -827,27 +827,27 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
                 || enums.equals(SYSTEM_ENUMS.LINK_MAIN_BABY_COMP_CALIBRATION)) {
             if (bleDeviceInfoModel.deviceId == 0) {
                 if (bleServiceA != null) {
-                    bleServiceA.setSensoreNotify();
+                    bleServiceA.setSensorNotify();
                 }
             } else if (bleDeviceInfoModel.deviceId == 1) {
                 if (bleServiceB != null) {
-                    bleServiceB.setSensoreNotify();
+                    bleServiceB.setSensorNotify();
                 }
             } else if (bleDeviceInfoModel.deviceId == 2) {
                 if (bleServiceC != null) {
-                    bleServiceC.setSensoreNotify();
+                    bleServiceC.setSensorNotify();
                 }
             } else if (bleDeviceInfoModel.deviceId == 3) {
                 if (bleServiceD != null) {
-                    bleServiceD.setSensoreNotify();
+                    bleServiceD.setSensorNotify();
                 }
             } else if (bleDeviceInfoModel.deviceId == 4) {
                 if (bleServiceE != null) {
-                    bleServiceE.setSensoreNotify();
+                    bleServiceE.setSensorNotify();
                 }
             } else if (bleDeviceInfoModel.deviceId == 5) {
                 if (bleServiceF != null) {
-                    bleServiceF.setSensoreNotify();
+                    bleServiceF.setSensorNotify();
                 }
             }
             if (enums.equals(SYSTEM_ENUMS.LINK_MAIN_REQUEST_CALIBRATION)) {
@@ -1323,32 +1323,32 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
     }
 
     /**
-     * Only the model's deviceId is used; the value written is colorId.
+     * Only the model's deviceId is used; the value written is univModelValue.
      */
-    public void setUnivModel(BleDeviceInfoModel bleDeviceInfoModel, int colorId) {
+    public void setUnivModel(BleDeviceInfoModel bleDeviceInfoModel, int univModelValue) {
         if (bleDeviceInfoModel.deviceId == 0) {
             if (bleServiceA != null) {
-                bleServiceA.setUnivModelValue(colorId);
+                bleServiceA.setUnivModelValue(univModelValue);
             }
         } else if (bleDeviceInfoModel.deviceId == 1) {
             if (bleServiceB != null) {
-                bleServiceB.setUnivModelValue(colorId);
+                bleServiceB.setUnivModelValue(univModelValue);
             }
         } else if (bleDeviceInfoModel.deviceId == 2) {
             if (bleServiceC != null) {
-                bleServiceC.setUnivModelValue(colorId);
+                bleServiceC.setUnivModelValue(univModelValue);
             }
         } else if (bleDeviceInfoModel.deviceId == 3) {
             if (bleServiceD != null) {
-                bleServiceD.setUnivModelValue(colorId);
+                bleServiceD.setUnivModelValue(univModelValue);
             }
         } else if (bleDeviceInfoModel.deviceId == 4) {
             if (bleServiceE != null) {
-                bleServiceE.setUnivModelValue(colorId);
+                bleServiceE.setUnivModelValue(univModelValue);
             }
         } else if (bleDeviceInfoModel.deviceId == 5) {
             if (bleServiceF != null) {
-                bleServiceF.setUnivModelValue(colorId);
+                bleServiceF.setUnivModelValue(univModelValue);
             }
         }
     }
@@ -1391,42 +1391,42 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
                 bleServiceA.setBreathCalibrationValue(bleDeviceInfoModel);
                 bleServiceA.deleteSensorNotify();
                 ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                        .setBluetootAhdeviceMutableLiveData(bleDeviceInfoModel);
+                        .setBluetoothDeviceAMutableLiveData(bleDeviceInfoModel);
             }
         } else if (bleDeviceInfoModel.deviceId == 1) {
             if (bleServiceB != null) {
                 bleServiceB.setBreathCalibrationValue(bleDeviceInfoModel);
                 bleServiceB.deleteSensorNotify();
                 ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                        .setBluetootBhdeviceMutableLiveData(bleDeviceInfoModel);
+                        .setBluetoothDeviceBMutableLiveData(bleDeviceInfoModel);
             }
         } else if (bleDeviceInfoModel.deviceId == 2) {
             if (bleServiceC != null) {
                 bleServiceC.setBreathCalibrationValue(bleDeviceInfoModel);
                 bleServiceC.deleteSensorNotify();
                 ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                        .setBluetootChdeviceMutableLiveData(bleDeviceInfoModel);
+                        .setBluetoothDeviceCMutableLiveData(bleDeviceInfoModel);
             }
         } else if (bleDeviceInfoModel.deviceId == 3) {
             if (bleServiceD != null) {
                 bleServiceD.setBreathCalibrationValue(bleDeviceInfoModel);
                 bleServiceD.deleteSensorNotify();
                 ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                        .setBluetootDhdeviceMutableLiveData(bleDeviceInfoModel);
+                        .setBluetoothDeviceDMutableLiveData(bleDeviceInfoModel);
             }
         } else if (bleDeviceInfoModel.deviceId == 4) {
             if (bleServiceE != null) {
                 bleServiceE.setBreathCalibrationValue(bleDeviceInfoModel);
                 bleServiceE.deleteSensorNotify();
                 ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                        .setBluetootEhdeviceMutableLiveData(bleDeviceInfoModel);
+                        .setBluetoothDeviceEMutableLiveData(bleDeviceInfoModel);
             }
         } else if (bleDeviceInfoModel.deviceId == 5) {
             if (bleServiceF != null) {
                 bleServiceF.setBreathCalibrationValue(bleDeviceInfoModel);
                 bleServiceF.deleteSensorNotify();
                 ViewModelProviders.of(this).get(BleDeviceViewModel.class)
-                        .setBluetootFhdeviceMutableLiveData(bleDeviceInfoModel);
+                        .setBluetoothDeviceFMutableLiveData(bleDeviceInfoModel);
             }
         }
     }
@@ -1463,7 +1463,7 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
     }
 
     /**
-     * All flags are cleared first, so a slot that is unbound, or whose setSensoreNotify returns
+     * All flags are cleared first, so a slot that is unbound, or whose setSensorNotify returns
      * false, reads as false.
      */
     public void startSensorNotify() {
@@ -1474,32 +1474,32 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
         studentEconnection = false;
         studentFconnection = false;
         if (bleServiceA != null) {
-            if (bleServiceA.setSensoreNotify()) {
+            if (bleServiceA.setSensorNotify()) {
                 studentAconnection = true;
             }
         }
         if (bleServiceB != null) {
-            if (bleServiceB.setSensoreNotify()) {
+            if (bleServiceB.setSensorNotify()) {
                 studentBconnection = true;
             }
         }
         if (bleServiceC != null) {
-            if (bleServiceC.setSensoreNotify()) {
+            if (bleServiceC.setSensorNotify()) {
                 studentCconnection = true;
             }
         }
         if (bleServiceD != null) {
-            if (bleServiceD.setSensoreNotify()) {
+            if (bleServiceD.setSensorNotify()) {
                 studentDconnection = true;
             }
         }
         if (bleServiceE != null) {
-            if (bleServiceE.setSensoreNotify()) {
+            if (bleServiceE.setSensorNotify()) {
                 studentEconnection = true;
             }
         }
         if (bleServiceF != null) {
-            if (bleServiceF.setSensoreNotify()) {
+            if (bleServiceF.setSensorNotify()) {
                 studentFconnection = true;
             }
         }
@@ -1577,7 +1577,7 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
                 pageIndicatorView.setSelectedColor(Color.parseColor("#FFFFFF"));
                 // #60FFFFFF is ARGB: white at alpha 0x60, which is 96 of 255, about 38% opaque.
                 pageIndicatorView.setUnselectedColor(Color.parseColor("#60FFFFFF"));
-                onBoaroNexButton.setVisibility(View.INVISIBLE);
+                onBoardNextButton.setVisibility(View.INVISIBLE);
                 OnBoardViewPagerAdapter onBoardViewPagerAdapter = new OnBoardViewPagerAdapter(MainActivity.this);
                 onBoardViewPager.setAdapter(onBoardViewPagerAdapter);
                 onPageChangeListener.onPageSelected(0);
@@ -1617,11 +1617,11 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
                 onBoardSkipButton.setTextColor(getResources().getColor(R.color.white));
                 onBoardSkipButton.setText(getString(R.string.Skip));
 
-                onBoaroNexButton.setVisibility(View.INVISIBLE);
-                onBoaroNexButton.setText(R.string.Next);
-                onBoaroNexButton.setTextColor(getResources().getColor(R.color.white));
+                onBoardNextButton.setVisibility(View.INVISIBLE);
+                onBoardNextButton.setText(R.string.Next);
+                onBoardNextButton.setTextColor(getResources().getColor(R.color.white));
                 // #00000000 is fully transparent, so the button shows only its text.
-                onBoaroNexButton.setBackgroundColor(Color.parseColor("#00000000"));
+                onBoardNextButton.setBackgroundColor(Color.parseColor("#00000000"));
 
             } else if (position == 6) {
                 pageIndicatorView.setSelectedColor(Color.parseColor("#c84637"));
@@ -1632,10 +1632,10 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
                 onBoardSkipButton.setTextColor(getResources().getColor(R.color.hs_100));
                 onBoardSkipButton.setText(getString(R.string.Skip));
 
-                onBoaroNexButton.setVisibility(View.VISIBLE);
-                onBoaroNexButton.setText(R.string.Get_Start);
-                onBoaroNexButton.setTextColor(getResources().getColor(R.color.white));
-                onBoaroNexButton.setBackgroundColor(Color.parseColor("#c84637"));
+                onBoardNextButton.setVisibility(View.VISIBLE);
+                onBoardNextButton.setText(R.string.Get_Start);
+                onBoardNextButton.setTextColor(getResources().getColor(R.color.white));
+                onBoardNextButton.setBackgroundColor(Color.parseColor("#c84637"));
 
             } else {
                 pageIndicatorView.setSelectedColor(Color.parseColor("#c84637"));
@@ -1646,10 +1646,10 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
                 onBoardSkipButton.setTextColor(getResources().getColor(R.color.hs_100));
                 onBoardSkipButton.setText(getString(R.string.Skip));
 
-                onBoaroNexButton.setVisibility(View.INVISIBLE);
-                onBoaroNexButton.setText(R.string.Next);
-                onBoaroNexButton.setTextColor(getResources().getColor(R.color.hs_100));
-                onBoaroNexButton.setBackgroundColor(Color.parseColor("#00000000"));
+                onBoardNextButton.setVisibility(View.INVISIBLE);
+                onBoardNextButton.setText(R.string.Next);
+                onBoardNextButton.setTextColor(getResources().getColor(R.color.hs_100));
+                onBoardNextButton.setBackgroundColor(Color.parseColor("#00000000"));
             }
         }
 
@@ -1904,32 +1904,32 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
                 if (connectionDeviceId == 0) {
                     if (bleServiceA != null) {
                         bleDeviceInfoModel = bleServiceA.getBleDeviceInfoModel();
-                        bleServiceA.setSensoreNotify();
+                        bleServiceA.setSensorNotify();
                     }
                 } else if (connectionDeviceId == 1) {
                     if (bleServiceB != null) {
                         bleDeviceInfoModel = bleServiceB.getBleDeviceInfoModel();
-                        bleServiceB.setSensoreNotify();
+                        bleServiceB.setSensorNotify();
                     }
                 } else if (connectionDeviceId == 2) {
                     if (bleServiceC != null) {
                         bleDeviceInfoModel = bleServiceC.getBleDeviceInfoModel();
-                        bleServiceC.setSensoreNotify();
+                        bleServiceC.setSensorNotify();
                     }
                 } else if (connectionDeviceId == 3) {
                     if (bleServiceD != null) {
                         bleDeviceInfoModel = bleServiceD.getBleDeviceInfoModel();
-                        bleServiceD.setSensoreNotify();
+                        bleServiceD.setSensorNotify();
                     }
                 } else if (connectionDeviceId == 4) {
                     if (bleServiceE != null) {
                         bleDeviceInfoModel = bleServiceE.getBleDeviceInfoModel();
-                        bleServiceE.setSensoreNotify();
+                        bleServiceE.setSensorNotify();
                     }
                 } else if (connectionDeviceId == 5) {
                     if (bleServiceF != null) {
                         bleDeviceInfoModel = bleServiceF.getBleDeviceInfoModel();
-                        bleServiceF.setSensoreNotify();
+                        bleServiceF.setSensorNotify();
                     }
                 }
                 if (bleDeviceInfoModel != null) {
@@ -1983,10 +1983,10 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
      * Sends the DFU command to the device and opens the DFU screen shortly after
      */
     private void dfuCommandSend(final String pathName, int connectionDeviceId) {
-        // dfuSate is set even when the slot is unbound and nothing is sent. For a bound slot the
+        // dfuState is set even when the slot is unbound and nothing is sent. For a bound slot the
         // command is sent first. 1000 ms later DfuActivity starts with the firmware path in
         // FW_VERSION_NAME, and this activity finishes, so onDestroy then unbinds the services.
-        dfuSate = true;
+        dfuState = true;
         if (connectionDeviceId == 0) {
             if (bleServiceA != null) {
                 Log.i("DFU", "DFU Start");
@@ -2257,9 +2257,9 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
         LocalHelper.setAppLocale(this, language);
         // Breath use is set to true on every launch.
         aokSenseLib.setUseBreath(this, true);
-        int prevSetGuidline = aokSenseLib.getGuideLine(this);
+        int prevSetGuideline = aokSenseLib.getGuideLine(this);
         // Any stored guideline whose raw value is 7 or lower is replaced by AHA_2019.
-        if(CPR_GUIDELINE.getGuidelineFromRawInt(prevSetGuidline).getRawValue() <= 7) {
+        if(CPR_GUIDELINE.getGuidelineFromRawInt(prevSetGuideline).getRawValue() <= 7) {
             aokSenseLib.saveGuideLine(this, CPR_GUIDELINE.AHA_2019.getRawValue());
         }
         viewFlipper = (ViewFlipper) findViewById(R.id.activity_main_view_flipper);
@@ -2282,8 +2282,8 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
         onBoardViewPager.setOnPageChangeListener(onPageChangeListener);
         onBoardSkipButton = (Button) findViewById(R.id.activity_main_on_boarding_skip_button);
         onBoardSkipButton.setOnClickListener(onSkipOnClickListener);
-        onBoaroNexButton = (Button) findViewById(R.id.activity_main_on_boarding_next_button);
-        onBoaroNexButton.setOnClickListener(buttonClickListener);
+        onBoardNextButton = (Button) findViewById(R.id.activity_main_on_boarding_next_button);
+        onBoardNextButton.setOnClickListener(buttonClickListener);
 
         waitTextView = (TextView) findViewById(R.id.activity_main_wait_textview);
         waitLayout = (RelativeLayout) findViewById(R.id.activity_main_wait_layout);

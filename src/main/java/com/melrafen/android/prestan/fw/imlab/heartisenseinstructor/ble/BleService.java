@@ -122,7 +122,7 @@ public abstract class BleService extends Service {
     /**
      * Turns the distance characteristic's notifications on; true when done.
      */
-    public boolean setSensoreNotify() {
+    public boolean setSensorNotify() {
         return setDistanceNotification(true);
     }
 

@@ -83,9 +83,9 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
 
     private TextView summaryCompressAvgCpmTextview;
     private TextView summaryCompressAvgDepthTextview;
-    private TextView summaryCompressAvgAccuracyTextveiw;
+    private TextView summaryCompressAvgAccuracyTextview;
     private TextView summaryBreathAvgVolumeTextview;
-    private TextView summaryBreathAvgAccurcyTextview;
+    private TextView summaryBreathAvgAccuracyTextview;
     private TextView summaryHandOffTimeTextview;
 
     private RecyclerView summaryResultRecyclerView;
@@ -113,7 +113,7 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
 
     private HSManikinAge hsManikinAge;
     private CPR_GUIDELINE cpr_guideline;
-    private boolean bystandard;
+    private boolean bystander;
 
     /**
      * The fragment gets its state only through these field assignments, not through an arguments
@@ -193,7 +193,7 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
         final TextView mainScoreTextView = (TextView)view.findViewById(R.id.fragment_data_result_main_score_textview);
         final TextView mainTimeTextView = (TextView)view.findViewById(R.id.fragment_data_result_main_time_textview);
         final TextView manikinNameTextView = (TextView)view.findViewById(R.id.fragment_data_result_main_manikin_name_textview);
-        final TextView manikinGuildlineTextView = (TextView)view.findViewById(R.id.fragment_data_result_main_guideline_textview);
+        final TextView manikinGuidelineTextView = (TextView)view.findViewById(R.id.fragment_data_result_main_guideline_textview);
         final TextView cycleUsingTime = (TextView)view.findViewById(R.id.fragment_data_result_main_cycle_using_time_textview);
         final ProgressBar mainScoreProgressBar = (ProgressBar)view.findViewById(R.id.fragment_data_result_main_score_progress_bar);
         summaryTabLayout = (RelativeLayout)view.findViewById(R.id.fragment_data_result_main_summary_layout);
@@ -269,18 +269,18 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
         final String manikin_name = DataResultFragment.this.studentMainDbHelper.manikin_name;
         manikinNameTextView.setText(manikin_name);
 
-        final int guidline_int = DataResultFragment.this.studentMainDbHelper.manikin;
+        final int guideline_int = DataResultFragment.this.studentMainDbHelper.manikin;
 
-        final CPR_GUIDELINE cpr_guideline = CPR_GUIDELINE.getGuidelineFromRawInt(guidline_int);
+        final CPR_GUIDELINE cpr_guideline = CPR_GUIDELINE.getGuidelineFromRawInt(guideline_int);
         this.cpr_guideline = cpr_guideline;
 
-        final String guildline_string = cpr_guideline.toString(this.getActivity());
-        manikinGuildlineTextView.setText(guildline_string);
+        final String guideline_string = cpr_guideline.toString(this.getActivity());
+        manikinGuidelineTextView.setText(guideline_string);
 
         // The bystander flag comes from the guideline decoded from the record's manikin value. The
         // graph uses it for every cycle.
         final boolean isBystander = cpr_guideline.iSPerformerBystander();
-        this.bystandard = isBystander;
+        this.bystander = isBystander;
 
         // compareTo == 0 is an exact, case-sensitive match on the one-letter codes. Any other code
         // leaves hsManikinAge unchanged, and the graph receives that value.
@@ -354,10 +354,10 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
 
         summaryCompressAvgCpmTextview = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_compress_cpm_avg_textview);
         summaryCompressAvgDepthTextview = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_compress_depth_avg_textview);
-        summaryCompressAvgAccuracyTextveiw = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_compress_accuracy_avg_textview);
+        summaryCompressAvgAccuracyTextview = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_compress_accuracy_avg_textview);
 
         summaryBreathAvgVolumeTextview = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_breath_volume_avg_textview);
-        summaryBreathAvgAccurcyTextview = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_breath_accuracy_avg_textview);
+        summaryBreathAvgAccuracyTextview = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_breath_accuracy_avg_textview);
         summaryHandOffTimeTextview = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_hand_off_avg_time_textview);
 
         summaryResultRecyclerView = (RecyclerView)view.findViewById(R.id.fragment_data_result_result_summary_recyclerview);
@@ -696,7 +696,7 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
                     float compress_avg_accuracy = (float)compress_correct_count_sum / compress_total_count_sum * 100.0f;
                     int compress_avg_accuracy_int = (int)(compress_avg_accuracy);
                     String compress_avg_accuracy_string = String.valueOf(compress_avg_accuracy_int)+"%";
-                    summaryCompressAvgAccuracyTextveiw.setText(compress_avg_accuracy_string);
+                    summaryCompressAvgAccuracyTextview.setText(compress_avg_accuracy_string);
 
                     // The variable is reused to hold the average, which is truncated. For example,
                     // 1501 over 3 values gives 500.
@@ -707,7 +707,7 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
                     float breath_avg_accuracy = (float)breath_correct_count_sum / breath_total_count_sum * 100.0f;
                     int breath_avg_accuracy_int = (int)(breath_avg_accuracy);
                     String breath_avg_accuracy_string = String.valueOf(breath_avg_accuracy_int)+"%";
-                    summaryBreathAvgAccurcyTextview.setText(breath_avg_accuracy_string);
+                    summaryBreathAvgAccuracyTextview.setText(breath_avg_accuracy_string);
 
                     // Unlike the compression averages, this divides by every row, including cycles
                     // that had no compressions.
@@ -804,7 +804,7 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
 
             int hand_off_time = studentDetailDbbHelper.hand_off_time;
 
-            graphView.updateCycleIndex(graphCycleIndex, this.bystandard, this.hsManikinAge, this.cpr_guideline);
+            graphView.updateCycleIndex(graphCycleIndex, this.bystander, this.hsManikinAge, this.cpr_guideline);
             graphView.requestLayout();
 
             // The index is 0-based, and the label adds 1, so the first cycle reads as 1.
@@ -912,7 +912,7 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
 
             int hand_off_time = studentDetailDbbHelper.hand_off_time;
 
-            graphView.updateCycleIndex(graphCycleIndex, this.bystandard, this.hsManikinAge, this.cpr_guideline);
+            graphView.updateCycleIndex(graphCycleIndex, this.bystander, this.hsManikinAge, this.cpr_guideline);
             graphView.requestLayout();
 
             graphCycleTextView.setText(getString(R.string.Set_cycle)+" "+Integer.toString(graphCycleIndex+1));
@@ -994,7 +994,7 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
 
             int hand_off_time = studentDetailDbbHelper.hand_off_time;
 
-            graphView.updateCycleIndex(graphCycleIndex, this.bystandard, this.hsManikinAge, this.cpr_guideline);
+            graphView.updateCycleIndex(graphCycleIndex, this.bystander, this.hsManikinAge, this.cpr_guideline);
             graphView.requestLayout();
 
             graphCycleTextView.setText(getString(R.string.Set_cycle)+" "+Integer.toString(graphCycleIndex+1));

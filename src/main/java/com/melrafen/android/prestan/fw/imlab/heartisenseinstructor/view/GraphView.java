@@ -68,7 +68,7 @@ public class GraphView extends View {
      * This flag, the age and the guideline are set only by updateCycleIndex. onDraw uses them
      * without null checks, so a draw before that call stops early inside the try block.
      */
-    private boolean bystandrd;
+    private boolean bystander;
     private CPR_GUIDELINE cpr_guideline;
     private HSManikinAge hsManikinAge;
 
@@ -124,9 +124,9 @@ public class GraphView extends View {
      * endTimeValue is used as a duration added to its own start. The list must already contain an
      * entry at cycleIndex.
      */
-    public void updateCycleIndex(int cycleIndex , boolean bystandrd , HSManikinAge hsManikinAge , CPR_GUIDELINE cpr_guideline) {
+    public void updateCycleIndex(int cycleIndex , boolean bystander , HSManikinAge hsManikinAge , CPR_GUIDELINE cpr_guideline) {
         this.cycleIndex = cycleIndex;
-        this.bystandrd = bystandrd;
+        this.bystander = bystander;
         this.hsManikinAge = hsManikinAge;
         this.cpr_guideline = cpr_guideline;
 
@@ -251,17 +251,17 @@ public class GraphView extends View {
         float paddingTop = AokSenseLib.convertDpToPixel(15, context);
         float paddingBottom = AokSenseLib.convertDpToPixel(15, context);
 
-        // Despite the name, this is the vertical extent of the plot. All y positions, bar heights
-        // and guide lines are fractions of it.
-        float graphWidth = getHeight() - paddingBottom - paddingTop;
+        // The vertical extent of the plot. All y positions, bar heights and guide lines are
+        // fractions of it.
+        float plotHeight = getHeight() - paddingBottom - paddingTop;
 
-        float scaledDensity = getResources().getConfiguration().fontScale;
+        float fontScale = getResources().getConfiguration().fontScale;
         int fontSizeROBOTOREGULAR12sp = getResources().getDimensionPixelSize(R.dimen.text_size_12sp);
 
         // For an sp dimension, getDimensionPixelSize already applies the user's font scale.
         // Dividing by fontScale removes it again, so at a font scale of 1.3 a 39 px size becomes
         // 30 px.
-        float textSizeROBOTOREGULAR12sp = fontSizeROBOTOREGULAR12sp / scaledDensity;
+        float textSizeROBOTOREGULAR12sp = fontSizeROBOTOREGULAR12sp / fontScale;
 
         Typeface typefaceBold = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
         TextPaint text = new TextPaint();
@@ -283,14 +283,14 @@ public class GraphView extends View {
             paint.setStyle(Paint.Style.FILL);
         }
 
-        // A raw depth d is drawn at d/70 of graphWidth. So y0, y1, y2, y3 and y4 sit where raw
+        // A raw depth d is drawn at d/70 of plotHeight. So y0, y1, y2, y3 and y4 sit where raw
         // depths 10, 30, 40, 50 and 60 land, which are label values 1, 3, 4, 5 and 6 after
         // dividing by 10. Thresholds, labels and these lines must stay in step.
-        float y0 = graphWidth * (1 / 7f);
-        float y1 = graphWidth * (3 / 7f);
-        float y2 = graphWidth * (4 / 7f);
-        float y3 = graphWidth * (5 / 7f);
-        float y4 = graphWidth * (6 / 7f);
+        float y0 = plotHeight * (1 / 7f);
+        float y1 = plotHeight * (3 / 7f);
+        float y2 = plotHeight * (4 / 7f);
+        float y3 = plotHeight * (5 / 7f);
+        float y4 = plotHeight * (6 / 7f);
 
         // Without detail data the whole graph is skipped, leaving only what super.onDraw drew.
         if (studentDetailDbbHelperList != null) {
@@ -308,7 +308,7 @@ public class GraphView extends View {
 
             RectF markStudentRecord = new RectF(
                     changeColourStart, 0,
-                    changeColourEnd, graphWidth);
+                    changeColourEnd, plotHeight);
             canvas.drawRoundRect(markStudentRecord, 5f, 5f, paint);
 
             float lineStrokeWidth = AokSenseLib.convertDpToPixel(1, context);
@@ -326,7 +326,7 @@ public class GraphView extends View {
                 // sits at 250 before conversion.
                 int value = (int) DATA_POINT_SCALE * (5 * (i + 1));
                 // The baseline is the view's bottom edge, inside the 30 dp strip left below
-                // graphWidth.
+                // plotHeight.
                 canvas.drawText(String.valueOf(5 * (i + 1)), AokSenseLib.convertDpToPixel(value, context), getHeight(), text);
             }
 
@@ -431,7 +431,7 @@ public class GraphView extends View {
                             else {
                                 // This branch covers any guideline not listed. Bystander mode
                                 // drops the upper limit of 6.
-                                if (bystandrd) {
+                                if (bystander) {
                                     if (Array_recoilDepth / 10f > 1 || Array_maxDepth / 10f < 5) {
                                         paint.setColor(context.getResources().getColor(R.color.yellow_100));
                                     } else {
@@ -500,7 +500,7 @@ public class GraphView extends View {
                                 }
                             }
                             else {
-                                if (bystandrd) {
+                                if (bystander) {
                                     if (Array_recoilDepth / 10f > 1 || Array_maxDepth / 10f < 5) {
                                         paint.setColor(context.getResources().getColor(R.color.yellow_100));
                                     } else {
@@ -541,16 +541,16 @@ public class GraphView extends View {
                         // plot, the bar spans y = 50 to y = 550.
                         RectF cycleRecord = new RectF(
                                 barLeft,
-                                ((float) Array_recoilDepth / 70f) * graphWidth,
+                                ((float) Array_recoilDepth / 70f) * plotHeight,
                                 barLeft + graphRectWidth,
-                                ((float) Array_maxDepth / 70f) * graphWidth);
+                                ((float) Array_maxDepth / 70f) * plotHeight);
 
                         canvas.drawRoundRect(cycleRecord, rectRadius, rectRadius, paint);
                         // Overwritten on each pass, so after the loop it holds the right edge of
                         // the last bar.
                         depthEndPoint = cycleRecord.right;
 
-                        Log.i("Depth Bar", ((float) Array_recoilDepth / 70f) * graphWidth + " " + ((float) Array_maxDepth / 70f) * graphWidth);
+                        Log.i("Depth Bar", ((float) Array_recoilDepth / 70f) * plotHeight + " " + ((float) Array_maxDepth / 70f) * plotHeight);
 
                         // The recoil warning is drawn for every age and guideline, before the
                         // per-guideline markers.
@@ -653,7 +653,7 @@ public class GraphView extends View {
                                     canvas.drawPath(drawTrianglePath(graphRectWidth / 2 + barLeft, y4, true), paint);
                                 }
                             } else {
-                                if (bystandrd) {
+                                if (bystander) {
                                     if (Array_recoilDepth / 10f > 1) {
                                         paint.setColor(context.getResources().getColor(R.color.hs_100));
                                         canvas.drawPath(drawTrianglePath(graphRectWidth / 2 + barLeft, y0, true), paint);
@@ -751,7 +751,7 @@ public class GraphView extends View {
                                     canvas.drawPath(drawTrianglePath(graphRectWidth / 2 + barLeft, y3, false), paint);
                                 }
                             } else {
-                                if (bystandrd) {
+                                if (bystander) {
                                     if (Array_recoilDepth / 10f > 1) {
                                         paint.setColor(context.getResources().getColor(R.color.hs_100));
                                         canvas.drawPath(drawTrianglePath(graphRectWidth / 2 + barLeft, y0, true), paint);
@@ -799,7 +799,7 @@ public class GraphView extends View {
                         if (!showStart) {
                             paint.setColor(context.getResources().getColor(R.color.black_30));
                             canvas.drawLine(barLeft, 0, barLeft,
-                                    graphWidth, paint);
+                                    plotHeight, paint);
                             // Holds at most one x per cycle, because showStart stops further
                             // additions. The label loop below draws the depth labels at this x.
                             arrayListDepth.add(barLeft);
@@ -883,31 +883,31 @@ public class GraphView extends View {
                             float rectRadius = AokSenseLib.convertDpToPixel(2, context);
                             // comparedline is the height that a volume of 1000 (adult) or 100
                             // (infant) would reach. For infants and older guidelines it is 3/7 of
-                            // graphWidth; for raw value 8 and above it is 5/7.
+                            // plotHeight; for raw value 8 and above it is 5/7.
                             float comparedline = 0;
                             if (hsManikinAge.equals(HSManikinAge.Infant)) {
-                                comparedline = graphWidth - y2;
+                                comparedline = plotHeight - y2;
                             } else {
                                 if(cpr_guideline.getRawValue() >= 8){
-                                    comparedline = graphWidth - (2 / 7f * graphWidth);
+                                    comparedline = plotHeight - (2 / 7f * plotHeight);
                                 }else{
-                                    comparedline = graphWidth - y2;
+                                    comparedline = plotHeight - y2;
                                 }
                             }
 
                             // For non-infant volumes this works out to comparedline × Volume/1000.
-                            // With raw value 8 or more, 600 reaches 5/7 × 0.6 = 3/7 of graphWidth,
+                            // With raw value 8 or more, 600 reaches 5/7 × 0.6 = 3/7 of plotHeight,
                             // so its top lies on y2. 400 reaches 2/7, so its top lies on y3. These
                             // match the "600" and "400" labels.
                             float height = comparedline * (Volumefloat / 70f);
 
-                            // The bar rises from the plot's bottom edge, graphWidth, so larger
+                            // The bar rises from the plot's bottom edge, plotHeight, so larger
                             // volumes draw higher.
                             RectF cycleRecord = new RectF(
                                     breathLeft,
-                                    graphWidth - (height),
+                                    plotHeight - (height),
                                     breathLeft + breathEndChange,
-                                    graphWidth);
+                                    plotHeight);
 
                             canvas.drawRoundRect(cycleRecord, rectRadius, rectRadius, paint);
 
@@ -959,7 +959,7 @@ public class GraphView extends View {
                                 paint.setColor(context.getResources().getColor(R.color.black_30));
                                 canvas.drawLine(breathLeft, 0,
                                         breathLeft,
-                                        graphWidth, paint);
+                                        plotHeight, paint);
                                 arrayListBreath.add(breathLeft);
                                 showStart = true;
                             }
@@ -998,7 +998,7 @@ public class GraphView extends View {
 
                         paint.setColor(context.getResources().getColor(R.color.black_30));
                         canvas.drawLine(depthEndPoint, 0, depthEndPoint,
-                                graphWidth, paint);
+                                plotHeight, paint);
 
                     }
 
@@ -1047,7 +1047,7 @@ public class GraphView extends View {
 
                     paint.setColor(context.getResources().getColor(R.color.black_30));
                     canvas.drawLine(depthEndPoint1, 0, depthEndPoint1,
-                            graphWidth, paint);
+                            plotHeight, paint);
                 }
 
 
@@ -1185,7 +1185,7 @@ public class GraphView extends View {
                             }
                             canvas.drawText(textVal, rectWidth30, y4, text);
                         } else {
-                            if (bystandrd) {
+                            if (bystander) {
                                 String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                                 if(language != null){
                                     if(language.getRawIntValue() == 6){
@@ -1289,7 +1289,7 @@ public class GraphView extends View {
                             }
                             canvas.drawText(textVal, rectWidth30, y3, text);
                         } else {
-                            if (bystandrd) {
+                            if (bystander) {
                                 String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                                 if(language != null){
                                     if(language.getRawIntValue() == 6){

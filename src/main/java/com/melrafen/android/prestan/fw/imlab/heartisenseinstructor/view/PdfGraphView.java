@@ -41,7 +41,7 @@ public class PdfGraphView extends View {
     private ArrayList<Integer> cycleStartPointArrayList = new ArrayList<>();
     private List<StudentDetailDbbHelper> studentDetailDbbHelperList;
     private HSManikinAge hsManikinAge;
-    private boolean bystandrd;
+    private boolean bystander;
     private CPR_GUIDELINE cpr_guideline;
     private Language language;
 
@@ -81,12 +81,12 @@ public class PdfGraphView extends View {
      */
     public int updateDetailStudentData(int cycleIndex,
                                        HSManikinAge hsManikinAge,
-                                       boolean bystandrd,
+                                       boolean bystander,
                                        CPR_GUIDELINE cpr_guideline,
                                        List<StudentDetailDbbHelper> studentDetailDbbHelperList) {
         this.cycleIndex = cycleIndex;
         this.hsManikinAge = hsManikinAge;
-        this.bystandrd = bystandrd;
+        this.bystander = bystander;
         this.cpr_guideline = cpr_guideline;
 
         this.studentDetailDbbHelperList = studentDetailDbbHelperList;
@@ -329,16 +329,16 @@ public class PdfGraphView extends View {
             float w1 = AokSenseLib.convertDpToPixel(8, context);
             //Top squares: compression data (if available) and breath data
             try {
-                String mValueListJSON = "";
-                mValueListJSON = studentDetailDbbHelperList.get(cycleIndex).compress_graph_array;
-                String brethJSONArray = studentDetailDbbHelperList.get(cycleIndex).breath_graph_array;
+                String depthJsonText = "";
+                depthJsonText = studentDetailDbbHelperList.get(cycleIndex).compress_graph_array;
+                String breathJsonText = studentDetailDbbHelperList.get(cycleIndex).breath_graph_array;
                 float last = -1;
-                if (mValueListJSON != null) {
-                    JSONArray detpthJSONArray = new JSONArray(mValueListJSON);
+                if (depthJsonText != null) {
+                    JSONArray depthJsonArray = new JSONArray(depthJsonText);
                     Log.i("Graph", "Not NULl");
                     boolean flagRDepth = false;
-                    for (int b = 0; b < detpthJSONArray.length(); b++) {
-                        JSONObject jsonObject = detpthJSONArray.getJSONObject(b);
+                    for (int b = 0; b < depthJsonArray.length(); b++) {
+                        JSONObject jsonObject = depthJsonArray.getJSONObject(b);
                         double startTime = jsonObject.getDouble("startTimeValue");
                         double diff = startTime - graphStartPoint;
                         double endTime = jsonObject.getDouble("endTimeValue");
@@ -381,7 +381,7 @@ public class PdfGraphView extends View {
                                     paint.setColor(context.getResources().getColor(R.color.yellow_100));
                                 }
                             } else {
-                                if (bystandrd) {
+                                if (bystander) {
                                     if (((recoilDepthValue / 10.0f) <= 1.0f) && ((maxDepthDepthValue / 10.0f) >= 5.0f)) {
                                         paint.setColor(context.getResources().getColor(R.color.prestan_green));
                                     } else {
@@ -415,7 +415,7 @@ public class PdfGraphView extends View {
                                     paint.setColor(context.getResources().getColor(R.color.yellow_100));
                                 }
                             } else {
-                                if (bystandrd) {
+                                if (bystander) {
                                     if (((recoilDepthValue / 10.0f) <= 1.0f) && ((maxDepthDepthValue / 10.0f) >= 5.0f)) {
                                         paint.setColor(context.getResources().getColor(R.color.prestan_green));
                                     } else {
@@ -497,7 +497,7 @@ public class PdfGraphView extends View {
                                     canvas.drawPath(drawTrianglePath(x1 + (w1 / 2), y60, true), paint);
                                 }
                             } else {
-                                if (bystandrd) {
+                                if (bystander) {
                                     if ((recoilDepthValue / 10.0f) > 1) {
                                         paint.setColor(context.getResources().getColor(R.color.hs_100));
                                         canvas.drawPath(drawTrianglePath(x1 + (w1 / 2), y20, true), paint);
@@ -553,7 +553,7 @@ public class PdfGraphView extends View {
                                     canvas.drawPath(drawTrianglePath(x1 + (w1 / 2), y50, true), paint);
                                 }
                             } else {
-                                if (bystandrd) {
+                                if (bystander) {
                                     if ((recoilDepthValue / 10.0f) > 1) {
                                         paint.setColor(context.getResources().getColor(R.color.hs_100));
                                         canvas.drawPath(drawTrianglePath(x1 + (w1 / 2), y20, true), paint);
@@ -616,14 +616,14 @@ public class PdfGraphView extends View {
                 float breathX = -1;
                 float breathX1 = -1;
                 int breathFlag = 0;
-                if (brethJSONArray != null) {
-                    JSONArray breathJSONArray = new JSONArray(brethJSONArray);
+                if (breathJsonText != null) {
+                    JSONArray breathJsonArray = new JSONArray(breathJsonText);
                     Log.i("Graph", "Not NULl");
-                    boolean flageVolByx = false;
+                    boolean volumeLineDrawn = false;
                     float volY = 1000;
                     float colY = height - y40;
-                    for (int b = 0; b < breathJSONArray.length(); b++) {
-                        JSONObject jsonObject = breathJSONArray.getJSONObject(b);
+                    for (int b = 0; b < breathJsonArray.length(); b++) {
+                        JSONObject jsonObject = breathJsonArray.getJSONObject(b);
 
                         double startTime = jsonObject.getDouble("startTimeValue");
                         startTime = startTime - graphStartPoint;
@@ -673,8 +673,8 @@ public class PdfGraphView extends View {
 
                             // Likewise, only the first drawn breath gets a marker line, and its x
                             // is where the 700 and 350 volume labels go.
-                            if (!flageVolByx) {
-                                flageVolByx =  true;
+                            if (!volumeLineDrawn) {
+                                volumeLineDrawn =  true;
                             paint.setColor(context.getResources().getColor(R.color.black_30));
                             canvas.drawLine(x1, 0.0f, x1, height, paint);
                             rightYAxisValues.add(x1);
@@ -721,11 +721,11 @@ public class PdfGraphView extends View {
                     // clamped to left.
                     if (cycleIndex == 0 && breathFlag == 1) {
                         if(cycleIndex+1<studentDetailDbbHelperList.size()){
-                            String mValueListJSONanother = studentDetailDbbHelperList.get(cycleIndex+1).compress_graph_array;
-                            if (mValueListJSONanother != null) {
-                                JSONArray detpthJSONAnotherArray = new JSONArray(mValueListJSONanother);
-                                if(detpthJSONAnotherArray.length()>0){
-                                    float anotherStartTime = (float) (detpthJSONAnotherArray.getJSONObject(0).getDouble("startTimeValue") - graphStartPoint);
+                            String anotherDepthJsonText = studentDetailDbbHelperList.get(cycleIndex+1).compress_graph_array;
+                            if (anotherDepthJsonText != null) {
+                                JSONArray anotherDepthJsonArray = new JSONArray(anotherDepthJsonText);
+                                if(anotherDepthJsonArray.length()>0){
+                                    float anotherStartTime = (float) (anotherDepthJsonArray.getJSONObject(0).getDouble("startTimeValue") - graphStartPoint);
                                     anotherStartTime = AokSenseLib.convertDpToPixel(anotherStartTime*DATA_POINT_SCALE,context);
                                     breathX1 = anotherStartTime;
 
@@ -813,7 +813,7 @@ public class PdfGraphView extends View {
                         }
                         canvas.drawText(textTemp2, xAxis1, y60, mTextPaint);
                     } else {
-                        if (bystandrd) {
+                        if (bystander) {
                             String textTemp = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language!=null){
                                 if(language.getRawIntValue()==6){
@@ -871,7 +871,7 @@ public class PdfGraphView extends View {
                         }
                         canvas.drawText(textTemp2, xAxis1, y50, mTextPaint);
                     } else {
-                        if (bystandrd) {
+                        if (bystander) {
                             String textTemp = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language!=null){
                                 if(language.getRawIntValue()==6){

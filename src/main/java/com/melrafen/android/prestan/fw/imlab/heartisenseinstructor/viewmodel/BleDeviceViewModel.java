@@ -20,27 +20,27 @@ public class BleDeviceViewModel extends ViewModel {
         return slots[deviceId];
     }
 
-    public void setBluetootAhdeviceMutableLiveData(BleDeviceInfoModel model) {
+    public void setBluetoothDeviceAMutableLiveData(BleDeviceInfoModel model) {
         slots[0].setValue(model);
     }
 
-    public void setBluetootBhdeviceMutableLiveData(BleDeviceInfoModel model) {
+    public void setBluetoothDeviceBMutableLiveData(BleDeviceInfoModel model) {
         slots[1].setValue(model);
     }
 
-    public void setBluetootChdeviceMutableLiveData(BleDeviceInfoModel model) {
+    public void setBluetoothDeviceCMutableLiveData(BleDeviceInfoModel model) {
         slots[2].setValue(model);
     }
 
-    public void setBluetootDhdeviceMutableLiveData(BleDeviceInfoModel model) {
+    public void setBluetoothDeviceDMutableLiveData(BleDeviceInfoModel model) {
         slots[3].setValue(model);
     }
 
-    public void setBluetootEhdeviceMutableLiveData(BleDeviceInfoModel model) {
+    public void setBluetoothDeviceEMutableLiveData(BleDeviceInfoModel model) {
         slots[4].setValue(model);
     }
 
-    public void setBluetootFhdeviceMutableLiveData(BleDeviceInfoModel model) {
+    public void setBluetoothDeviceFMutableLiveData(BleDeviceInfoModel model) {
         slots[5].setValue(model);
     }
 }
