@@ -3,7 +3,6 @@ package com.melrafen.android.prestan.fw.imlab.heartisenseinstructor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.TextView;
 
 /**
@@ -16,7 +15,7 @@ public class DfuActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dfu);
         ((TextView) findViewById(R.id.activity_dfu_firmware_textview)).setText(getIntent().getStringExtra("FW_VERSION_NAME"));
-        ((Button) findViewById(R.id.activity_dfu_back_button)).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.activity_dfu_back_button).setOnClickListener(v -> onBackPressed());
     }
 
     @Override

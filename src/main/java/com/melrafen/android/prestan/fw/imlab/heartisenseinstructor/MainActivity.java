@@ -442,7 +442,7 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
                 // initialization.
                 bleServiceC.connect(bluetoothDevice.getAddress());
             } else if (bleServiceConnectionState == 3) {
-                Log.i("BLE", "ServiceC Connection");
+                Log.i("BLE", "ServiceD Connection");
                 bleServiceD = ((BleServiceD.LocalBinder) service).getService();
                 if (!bleServiceD.initialize(MainActivity.this)) {
                     finish();
@@ -451,7 +451,7 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
                 // initialization.
                 bleServiceD.connect(bluetoothDevice.getAddress());
             } else if (bleServiceConnectionState == 4) {
-                Log.i("BLE", "ServiceC Connection");
+                Log.i("BLE", "ServiceE Connection");
                 bleServiceE = ((BleServiceE.LocalBinder) service).getService();
                 if (!bleServiceE.initialize(MainActivity.this)) {
                     finish();
@@ -460,7 +460,7 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
                 // initialization.
                 bleServiceE.connect(bluetoothDevice.getAddress());
             } else if (bleServiceConnectionState == 5) {
-                Log.i("BLE", "ServiceC Connection");
+                Log.i("BLE", "ServiceF Connection");
                 bleServiceF = ((BleServiceF.LocalBinder) service).getService();
                 if (!bleServiceF.initialize(MainActivity.this)) {
                     finish();
@@ -2214,9 +2214,8 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
 
         // Language Init...
 
-        String language;
         AokSenseLib aokSenseLib = new AokSenseLib();
-        language = aokSenseLib.getLanguageInfo(this);
+        String language = aokSenseLib.getLanguageInfo(this);
         // "init" means no language has been stored yet. The first launch derives a language from
         // the device locale and saves it. English in the US becomes en-rUS, any other English
         // becomes en, the listed languages keep their code and everything else falls back to en.
@@ -2262,8 +2261,8 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
         if(CPR_GUIDELINE.getGuidelineFromRawInt(prevSetGuideline).getRawValue() <= 7) {
             aokSenseLib.saveGuideLine(this, CPR_GUIDELINE.AHA_2019.getRawValue());
         }
-        viewFlipper = (ViewFlipper) findViewById(R.id.activity_main_view_flipper);
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.activity_main_bottom_navigation);
+        viewFlipper = findViewById(R.id.activity_main_view_flipper);
+        bottomNavigationView = findViewById(R.id.activity_main_bottom_navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(onNavigationItemSelectedListener);
         // All four tab states are set before the first fragment is built. Listeners and dialogs
         // call equals on them and would throw NullPointerException on null.
@@ -2272,21 +2271,21 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
         data_enums = SYSTEM_ENUMS.DATA_MAIN_FRAGMENT_MAIN;
         settings_enums = SYSTEM_ENUMS.SETTINGS_MAIN_FRAGMENT_MAIN;
         onTrainingFragmentChangeManager(SYSTEM_ENUMS.TRAINING_MAIN_FRAGMENT_MAIN);
-        onBoardMainLayout = (RelativeLayout) findViewById(R.id.activity_main_on_boarding_main_layout);
-        pageIndicatorView = (PageIndicatorView) findViewById(R.id.pageIndicatorView);
+        onBoardMainLayout = findViewById(R.id.activity_main_on_boarding_main_layout);
+        pageIndicatorView = findViewById(R.id.pageIndicatorView);
         pageIndicatorView.setSelectedColor(Color.parseColor("#FFFFFF"));
         pageIndicatorView.setUnselectedColor(Color.parseColor("#60FFFFFF"));
-        onBoardViewPager = (ViewPager) findViewById(R.id.activity_main_on_boarding_viewpager);
+        onBoardViewPager = findViewById(R.id.activity_main_on_boarding_viewpager);
         OnBoardViewPagerAdapter onBoardViewPagerAdapter = new OnBoardViewPagerAdapter(MainActivity.this);
         onBoardViewPager.setAdapter(onBoardViewPagerAdapter);
         onBoardViewPager.setOnPageChangeListener(onPageChangeListener);
-        onBoardSkipButton = (Button) findViewById(R.id.activity_main_on_boarding_skip_button);
+        onBoardSkipButton = findViewById(R.id.activity_main_on_boarding_skip_button);
         onBoardSkipButton.setOnClickListener(onSkipOnClickListener);
-        onBoardNextButton = (Button) findViewById(R.id.activity_main_on_boarding_next_button);
+        onBoardNextButton = findViewById(R.id.activity_main_on_boarding_next_button);
         onBoardNextButton.setOnClickListener(buttonClickListener);
 
-        waitTextView = (TextView) findViewById(R.id.activity_main_wait_textview);
-        waitLayout = (RelativeLayout) findViewById(R.id.activity_main_wait_layout);
+        waitTextView = findViewById(R.id.activity_main_wait_textview);
+        waitLayout = findViewById(R.id.activity_main_wait_layout);
         // The wait screen stays hidden until a PDF action shows it.
         waitLayout.setVisibility(View.GONE);
         updateTabBarLocal();
@@ -2386,9 +2385,7 @@ public class MainActivity extends FragmentActivity implements TrainingMainFragme
             }
         } else if (viewFlipper.getDisplayedChild() == 1) {
             if (breathCalibrationFragment != null) {
-                if (breathCalibrationFragment != null) {
-                    breathCalibrationFragment.onBackButtonOnClickListener();
-                }
+                breathCalibrationFragment.onBackButtonOnClickListener();
             }
         } else if (viewFlipper.getDisplayedChild() == 3) {
             if (viewFlipper != null) {

@@ -57,9 +57,9 @@ public class ColorIdAssignedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_color_id_assigned, container, false);
-        RelativeLayout colorLayout = (RelativeLayout) view.findViewById(R.id.fragment_color_id_assigned_color_layout);
-        TextView numberTextView = (TextView) view.findViewById(R.id.fragment_color_id_assigned_number_textview);
-        ImageView stickerImageView = (ImageView) view.findViewById(R.id.fragment_color_id_assigned_sticker_imageview);
+        RelativeLayout colorLayout = view.findViewById(R.id.fragment_color_id_assigned_color_layout);
+        TextView numberTextView = view.findViewById(R.id.fragment_color_id_assigned_number_textview);
+        ImageView stickerImageView = view.findViewById(R.id.fragment_color_id_assigned_sticker_imageview);
 
         // color is one-based while the drawables are zero-based: color 1 uses round_color_id_0 and
         // color 6 uses round_color_id_5. Any other value leaves the layout's own background and

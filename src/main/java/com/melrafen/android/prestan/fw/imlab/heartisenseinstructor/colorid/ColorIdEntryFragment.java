@@ -59,7 +59,7 @@ public class ColorIdEntryFragment extends Fragment {
         backImageButton.setOnClickListener(onClickListener);
         View nextButton = view.findViewById(R.id.fragment_color_id_entry_next_button);
         nextButton.setOnClickListener(onClickListener);
-        TextView textview = (TextView) view.findViewById(R.id.fragment_color_id_entry_skip_textview);
+        TextView textview = view.findViewById(R.id.fragment_color_id_entry_skip_textview);
         textview.setOnClickListener(onClickListener);
         // OR-ing in the underline flag keeps the paint flags the TextView already has, such as
         // anti-aliasing.

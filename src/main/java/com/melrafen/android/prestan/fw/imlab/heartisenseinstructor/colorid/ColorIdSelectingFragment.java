@@ -50,7 +50,7 @@ public class ColorIdSelectingFragment extends Fragment {
                 showColor();
             });
         }
-        final NumberPicker numberPicker = (NumberPicker) view.findViewById(R.id.fragment_color_id_selecting_number_picker);
+        final NumberPicker numberPicker = view.findViewById(R.id.fragment_color_id_selecting_number_picker);
         numberPicker.setMinValue(0);
         numberPicker.setMaxValue(MAX_NUMBER);
         numberPicker.setValue(Math.max(0, Math.min(MAX_NUMBER, number)));

@@ -147,10 +147,10 @@ public class CreatePdfFragment extends Fragment {
         return file;
     }
 
-    /** A depth in inches where the language's raw value is 6, else in cm. */
+    /** A depth in inches for en-rUS, else in cm. */
     private String depthString(int mm) {
         Language language = Language.getLanguageFromPostFix(new AokSenseLib().getLanguageInfo(getActivity()));
-        if (language != null && language.getRawIntValue() == 6) return AokSenseLib.mmToInch(mm) + "in";
+        if (language != null && language == Language.EnglishUS) return AokSenseLib.mmToInch(mm) + "in";
         return mm / 10.0f + getString(R.string.Feed_depthUnit);
     }
 }

@@ -42,8 +42,8 @@ public class DataFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_data, container, false);
-        resultListView = (ListView) view.findViewById(R.id.fragment_data_result_listview);
-        emptyTextView = (TextView) view.findViewById(R.id.fragment_data_empty_textview);
+        resultListView = view.findViewById(R.id.fragment_data_result_listview);
+        emptyTextView = view.findViewById(R.id.fragment_data_empty_textview);
         new LoadStudentMainDataTask().execute();
         return view;
     }

@@ -142,8 +142,7 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
     @NonNull
     private String getDateString(@NonNull StudentMainDbHelper studentMainDbHelper)
     {
-        // The stored year is an offset from 1900, and this adds it back before parsing. The same
-        // conversion is repeated in onCreateView.
+        // The stored year is an offset from 1900, and this adds it back before parsing.
         final int year = studentMainDbHelper.year + 1900;
         final int month = studentMainDbHelper.month;
         final int day = studentMainDbHelper.day;
@@ -172,9 +171,7 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
         }
 
         // The result is shown as a long date with a short time, using the configuration locale.
-        final String resultDate = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT, this.getResources().getConfiguration().locale).format(date);
-
-        return resultDate;
+        return DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.SHORT, this.getResources().getConfiguration().locale).format(date);
     }
 
     @SuppressLint("SetTextI18n")
@@ -189,98 +186,38 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
         // and the depth conversions check for that.
         this.language = Language.getLanguageFromPostFix(aokSenseLib.getLanguageInfo(this.getActivity()));
 
-        titleTextView = (TextView)view.findViewById(R.id.fragment_data_result_title_textview);
-        final TextView mainScoreTextView = (TextView)view.findViewById(R.id.fragment_data_result_main_score_textview);
-        final TextView mainTimeTextView = (TextView)view.findViewById(R.id.fragment_data_result_main_time_textview);
-        final TextView manikinNameTextView = (TextView)view.findViewById(R.id.fragment_data_result_main_manikin_name_textview);
-        final TextView manikinGuidelineTextView = (TextView)view.findViewById(R.id.fragment_data_result_main_guideline_textview);
-        final TextView cycleUsingTime = (TextView)view.findViewById(R.id.fragment_data_result_main_cycle_using_time_textview);
-        final ProgressBar mainScoreProgressBar = (ProgressBar)view.findViewById(R.id.fragment_data_result_main_score_progress_bar);
-        summaryTabLayout = (RelativeLayout)view.findViewById(R.id.fragment_data_result_main_summary_layout);
-        summaryTabTextView = (TextView)view.findViewById(R.id.fragment_data_result_main_summary_textview);
-        graphTabLayout = (RelativeLayout)view.findViewById(R.id.fragment_data_result_main_graph_layout);
-        graphTabTextView = (TextView)view.findViewById(R.id.fragment_data_result_main_graph_textview);
+        titleTextView = view.findViewById(R.id.fragment_data_result_title_textview);
+        final TextView mainScoreTextView = view.findViewById(R.id.fragment_data_result_main_score_textview);
+        final TextView mainTimeTextView = view.findViewById(R.id.fragment_data_result_main_time_textview);
+        final TextView manikinNameTextView = view.findViewById(R.id.fragment_data_result_main_manikin_name_textview);
+        final TextView manikinGuidelineTextView = view.findViewById(R.id.fragment_data_result_main_guideline_textview);
+        final TextView cycleUsingTime = view.findViewById(R.id.fragment_data_result_main_cycle_using_time_textview);
+        final ProgressBar mainScoreProgressBar = view.findViewById(R.id.fragment_data_result_main_score_progress_bar);
+        summaryTabLayout = view.findViewById(R.id.fragment_data_result_main_summary_layout);
+        summaryTabTextView = view.findViewById(R.id.fragment_data_result_main_summary_textview);
+        graphTabLayout = view.findViewById(R.id.fragment_data_result_main_graph_layout);
+        graphTabTextView = view.findViewById(R.id.fragment_data_result_main_graph_textview);
         summaryTabLayout.setOnClickListener(summaryGraphTabOnClickListener);
         graphTabLayout.setOnClickListener(summaryGraphTabOnClickListener);
 
-        dataResultViewFlipper = (ViewFlipper)this.view.findViewById(R.id.fragment_data_result_main_view_flipper);
+        dataResultViewFlipper = this.view.findViewById(R.id.fragment_data_result_main_view_flipper);
 
 
 
-        final String studentName = DataResultFragment.this.studentMainDbHelper.student_name;
-        titleTextView.setText(studentName);
+        titleTextView.setText(this.studentMainDbHelper.student_name);
 
-        mainScoreTextView.setText(String.valueOf(DataResultFragment.this.studentMainDbHelper.main_score));
-
-        final int hour = DataResultFragment.this.studentMainDbHelper.hour;
-        final int minute = DataResultFragment.this.studentMainDbHelper.minute;
-
-        String hourString = "";
-
-        if( hour > 12 )
-        {
-            final int pm_hour = hour - 12;
-            if( pm_hour < 10 )
-            {
-                hourString = "PM 0" + String.valueOf(pm_hour);
-            }
-            else
-            {
-                hourString = "PM " + String.valueOf(pm_hour);
-            }
-        }
-        else if( hour == 12 )
-        {
-            hourString = "PM " + String.valueOf(hour);
-        }
-        else if( hour < 10 )
-        {
-            hourString = "AM 0" + String.valueOf(hour);
-        }
-        else
-        {
-            hourString = "AM " + String.valueOf(hour);
-        }
-
-        String minuteString = "";
-
-        if( minute < 10 )
-        {
-            minuteString = "0" + String.valueOf(minute);
-        }
-        else
-        {
-            minuteString = String.valueOf(minute);
-        }
-
-        String time = "";
-
-        time += hourString + ":" + minuteString + ", ";
-
-        final int year = this.studentMainDbHelper.year + 1900;
-        final int month = this.studentMainDbHelper.month;
-        final int day = this.studentMainDbHelper.day;
-
-        String date = "";
-
-        date += String.valueOf(year)+". "+String.valueOf(month)+". "+String.valueOf(day)+" ";
+        mainScoreTextView.setText(String.valueOf(this.studentMainDbHelper.main_score));
 
         mainTimeTextView.setText(getDateString(this.studentMainDbHelper));
-        final String manikin_name = DataResultFragment.this.studentMainDbHelper.manikin_name;
-        manikinNameTextView.setText(manikin_name);
+        manikinNameTextView.setText(this.studentMainDbHelper.manikin_name);
 
-        final int guideline_int = DataResultFragment.this.studentMainDbHelper.manikin;
+        this.cpr_guideline = CPR_GUIDELINE.getGuidelineFromRawInt(this.studentMainDbHelper.manikin);
 
-        final CPR_GUIDELINE cpr_guideline = CPR_GUIDELINE.getGuidelineFromRawInt(guideline_int);
-        this.cpr_guideline = cpr_guideline;
-
-        final String guideline_string = cpr_guideline.toString(this.getActivity());
-        manikinGuidelineTextView.setText(guideline_string);
+        manikinGuidelineTextView.setText(cpr_guideline.toString(this.getActivity()));
 
         // The bystander flag comes from the guideline decoded from the record's manikin value. The
         // graph uses it for every cycle.
-        final boolean isBystander = cpr_guideline.iSPerformerBystander();
-        this.bystander = isBystander;
+        this.bystander = cpr_guideline.iSPerformerBystander();
 
         // compareTo == 0 is an exact, case-sensitive match on the one-letter codes. Any other code
         // leaves hsManikinAge unchanged, and the graph receives that value.
@@ -344,36 +281,36 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
             progressDrawable.setColorFilter(Color.parseColor("#5f9b8c"), PorterDuff.Mode.SRC_IN);
         }
 
-        final TextView resultSummaryCompressMainScoreTextView = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_compress_main_score);
-        final TextView resultSummaryBreathMainScoreTextView = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_breath_main_score);
-        final TextView resultSummaryHandOffTimeMainScoreTextView = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_hand_off_time_main_score);
+        final TextView resultSummaryCompressMainScoreTextView = view.findViewById(R.id.fragment_data_result_result_summary_compress_main_score);
+        final TextView resultSummaryBreathMainScoreTextView = view.findViewById(R.id.fragment_data_result_result_summary_breath_main_score);
+        final TextView resultSummaryHandOffTimeMainScoreTextView = view.findViewById(R.id.fragment_data_result_result_summary_hand_off_time_main_score);
 
         resultSummaryCompressMainScoreTextView.setText(String.valueOf(this.studentMainDbHelper.compress_main_score));
         resultSummaryBreathMainScoreTextView.setText(String.valueOf(this.studentMainDbHelper.breath_main_score));
         resultSummaryHandOffTimeMainScoreTextView.setText(String.valueOf(this.studentMainDbHelper.hand_off_time_main_score));
 
-        summaryCompressAvgCpmTextview = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_compress_cpm_avg_textview);
-        summaryCompressAvgDepthTextview = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_compress_depth_avg_textview);
-        summaryCompressAvgAccuracyTextview = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_compress_accuracy_avg_textview);
+        summaryCompressAvgCpmTextview = view.findViewById(R.id.fragment_data_result_result_summary_compress_cpm_avg_textview);
+        summaryCompressAvgDepthTextview = view.findViewById(R.id.fragment_data_result_result_summary_compress_depth_avg_textview);
+        summaryCompressAvgAccuracyTextview = view.findViewById(R.id.fragment_data_result_result_summary_compress_accuracy_avg_textview);
 
-        summaryBreathAvgVolumeTextview = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_breath_volume_avg_textview);
-        summaryBreathAvgAccuracyTextview = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_breath_accuracy_avg_textview);
-        summaryHandOffTimeTextview = (TextView)view.findViewById(R.id.fragment_data_result_result_summary_hand_off_avg_time_textview);
+        summaryBreathAvgVolumeTextview = view.findViewById(R.id.fragment_data_result_result_summary_breath_volume_avg_textview);
+        summaryBreathAvgAccuracyTextview = view.findViewById(R.id.fragment_data_result_result_summary_breath_accuracy_avg_textview);
+        summaryHandOffTimeTextview = view.findViewById(R.id.fragment_data_result_result_summary_hand_off_avg_time_textview);
 
-        summaryResultRecyclerView = (RecyclerView)view.findViewById(R.id.fragment_data_result_result_summary_recyclerview);
+        summaryResultRecyclerView = view.findViewById(R.id.fragment_data_result_result_summary_recyclerview);
 
-        graphLeftImageButton = (ImageButton)view.findViewById(R.id.fragment_data_result_left_imaegbutton);
-        graphRightImageButton = (ImageButton)view.findViewById(R.id.fragment_data_result_right_imaegbutton);
+        graphLeftImageButton = view.findViewById(R.id.fragment_data_result_left_imaegbutton);
+        graphRightImageButton = view.findViewById(R.id.fragment_data_result_right_imaegbutton);
 
-        graphCycleTextView = (TextView)view.findViewById(R.id.fragment_data_result_graph_cycle_textview);
-        graphCycleInfoTextView = (TextView)view.findViewById(R.id.fragment_data_result_graph_cycle_data_info_textview);
+        graphCycleTextView = view.findViewById(R.id.fragment_data_result_graph_cycle_textview);
+        graphCycleInfoTextView = view.findViewById(R.id.fragment_data_result_graph_cycle_data_info_textview);
 
         graphLeftImageButton.setOnClickListener(graphLeftRightOnClickListener);
         graphRightImageButton.setOnClickListener(graphLeftRightOnClickListener);
 
-        graphHorizontalView = (HorizontalScrollView)view.findViewById(R.id.fragment_data_result_horizontal_scroll_view);
-        graphView = (GraphView)view.findViewById(R.id.fragment_data_result_graph_view);
-        graphLinearLayout = (LinearLayout)view.findViewById(R.id.fragment_data_result_graph_linear_layout);
+        graphHorizontalView = view.findViewById(R.id.fragment_data_result_horizontal_scroll_view);
+        graphView = view.findViewById(R.id.fragment_data_result_graph_view);
+        graphLinearLayout = view.findViewById(R.id.fragment_data_result_graph_linear_layout);
 
         final View cancelImageButton = view.findViewById(R.id.fragment_data_result_back_imagebutton);
         cancelImageButton.setOnClickListener(cancelOnClickListener);
@@ -394,7 +331,7 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
 
         // Loading starts only after onCreateView has bound every view, because onPostExecute
         // writes into the summary views, the RecyclerView and the graph.
-        final LoadStudentDetailDataTask loadStudentDetailDataTask = new LoadStudentDetailDataTask(DataResultFragment.this.key);
+        final LoadStudentDetailDataTask loadStudentDetailDataTask = new LoadStudentDetailDataTask(this.key);
         loadStudentDetailDataTask.execute();
     }
 
@@ -516,22 +453,18 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
                     int breath_total_count_sum = 0;
                     float hand_off_time_sum = 0;
 
-                    int avg_cycle_count = 0;
-
                     for( int i = 0; i < studentDetailDbbHelperList.size(); i++ )
                     {
                         final StudentDetailDbbHelper studentDetailDbbHelper = studentDetailDbbHelperList.get(i);
 
                         // Only cycles with any compression count add to the compression accuracy
-                        // sums and to avg_cycle_count. Breath counts and hand-off time are summed
+                        // sums. Breath counts and hand-off time are summed
                         // for every row.
                         if( studentDetailDbbHelper.compress_correct_count > 0 ||
                                 studentDetailDbbHelper.compress_total_count > 0 )
                         {
                             compress_correct_count_sum += studentDetailDbbHelper.compress_correct_count;
                             compress_total_count_sum += studentDetailDbbHelper.compress_total_count;
-
-                            avg_cycle_count++;
                         }
 
                         // Each JSON field is parsed in its own try, so a malformed array in one
@@ -639,11 +572,6 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
 
                     // A count of zero means its sum is also zero, so forcing the divisor to 1
                     // makes that average show 0 instead of dividing by zero.
-                    if( avg_cycle_count == 0 )
-                    {
-                        avg_cycle_count = 1;
-                    }
-
                     if( compress_rate_count == 0)
                     {
                         compress_rate_count = 1;
@@ -658,11 +586,11 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
                     // decimals without rounding. For example, a rate sum of 10.5 over 20 rate
                     // entries gives 1050 / 20 = 52, which shows as 0.52.
                     int compress_cpm_avg = (int)((compress_rate_sum * 100) / compress_rate_count);
-                    double compress_cpm_avg_double = (double)compress_cpm_avg / 100.0;
+                    double compress_cpm_avg_double = compress_cpm_avg / 100.0;
                     String compressStringFormatted_1 = String.valueOf(compress_cpm_avg_double);
                     // This is integer division of the summed per-compression cpm values by the
                     // number of rate entries. For example, 2200 over 20 gives 110.
-                    String compressStringCpmFormatted_1 = String.valueOf((int)(compress_rate_sum_cpm / compress_rate_count));
+                    String compressStringCpmFormatted_1 = String.valueOf(compress_rate_sum_cpm / compress_rate_count);
                     summaryCompressAvgCpmTextview.setText(compressStringFormatted_1+"s\n("+compressStringCpmFormatted_1+")");
 
                     // This divides an int by an int, so the fraction is dropped before the float
@@ -676,8 +604,8 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
 
                     if( DataResultFragment.this.language != null )
                     {
-                        // language code 6 shows the depth in inches
-                        if( language.getRawIntValue() == 6 )
+                        // en-rUS shows the depth in inches
+                        if( language == Language.EnglishUS )
                         {
                             // Scaling by 3.93 and dividing by 10 turns the one-decimal depth into
                             // inches, cut (not rounded) to one decimal. For example, 5.5 * 3.93 =
@@ -825,8 +753,8 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
             // with ".0".
             String cycle_info = getString(R.string.Data_cycleInfo,
                     result,
-                    decimalFormat.format((float)compress_depth / 10.0f),
-                    decimalFormat.format((float)compress_rate / 100.0f),
+                    decimalFormat.format(compress_depth / 10.0f),
+                    decimalFormat.format(compress_rate / 100.0f),
                     String.valueOf(compress_cpm),
                     String.valueOf(breath_volume),
                     decimalFormat.format(hand_off_time));
@@ -835,10 +763,8 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
 
             if( language != null )
             {
-                final int language_index = language.getRawIntValue();
-
-                // language code 6 shows the depth in inches
-                if( language_index == 6 )
+                // en-rUS shows the depth in inches
+                if( language == Language.EnglishUS )
                 {
                     // The converted value is cut to one decimal by scaling by 10, truncating and
                     // dividing again. For example, 2.17 shows as 2.1.
@@ -847,7 +773,7 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
                     cycle_info = getString(R.string.Data_cycleInfo,
                             result,
                             decimalFormat.format(inch),
-                            decimalFormat.format((float)compress_rate / 100.0f),
+                            decimalFormat.format(compress_rate / 100.0f),
                             String.valueOf(compress_cpm),
                             String.valueOf(breath_volume),
                             decimalFormat.format(hand_off_time));
@@ -926,8 +852,8 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
 
             String cycle_info = getString(R.string.Data_cycleInfo,
                     result,
-                    decimalFormat.format((float)compress_depth / 10.0f),
-                    decimalFormat.format((float)compress_rate / 100.0f),
+                    decimalFormat.format(compress_depth / 10.0f),
+                    decimalFormat.format(compress_rate / 100.0f),
                     String.valueOf(compress_cpm),
                     String.valueOf(breath_volume),
                     decimalFormat.format(hand_off_time));
@@ -936,17 +862,15 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
 
             if( language != null )
             {
-                final int language_index = language.getRawIntValue();
-
-                // language code 6 shows the depth in inches
-                if( language_index == 6 )
+                // en-rUS shows the depth in inches
+                if( language == Language.EnglishUS )
                 {
                     float inch = (int)(AokSenseLib.mmToInch(compress_depth) * 10.0f) / 10.0f;
 
                     cycle_info = getString(R.string.Data_cycleInfo,
                             result,
                             decimalFormat.format(inch),
-                            decimalFormat.format((float)compress_rate / 100.0f),
+                            decimalFormat.format(compress_rate / 100.0f),
                             String.valueOf(compress_cpm),
                             String.valueOf(breath_volume),
                             decimalFormat.format(hand_off_time));
@@ -1008,8 +932,8 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
 
             String cycle_info = getString(R.string.Data_cycleInfo,
                     result,
-                    decimalFormat.format((float)compress_depth / 10.0f),
-                    decimalFormat.format((float)compress_rate / 100.0f),
+                    decimalFormat.format(compress_depth / 10.0f),
+                    decimalFormat.format(compress_rate / 100.0f),
                     String.valueOf(compress_cpm),
                     String.valueOf(breath_volume),
                     decimalFormat.format(hand_off_time));
@@ -1018,17 +942,15 @@ public class DataResultFragment extends Fragment implements DataStudentNameEditD
 
             if( language != null )
             {
-                final int language_index = language.getRawIntValue();
-
-                // language code 6 shows the depth in inches
-                if( language_index == 6 )
+                // en-rUS shows the depth in inches
+                if( language == Language.EnglishUS )
                 {
                     float inch = (int)(AokSenseLib.mmToInch(compress_depth) * 10.0f) / 10.0f;
 
                     cycle_info = getString(R.string.Data_cycleInfo,
                             result,
                             decimalFormat.format(inch),
-                            decimalFormat.format((float)compress_rate / 100.0f),
+                            decimalFormat.format(compress_rate / 100.0f),
                             String.valueOf(compress_cpm),
                             String.valueOf(breath_volume),
                             decimalFormat.format(hand_off_time));

@@ -40,7 +40,7 @@ public class DataResultSummaryAdapter extends RecyclerView.Adapter<DataResultSum
         StudentDetailDbbHelper cycle = studentDetailDbbHelperList.get(position);
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
         String depth = decimalFormat.format(cycle.compress_depth / 10.0f) + holder.itemView.getContext().getString(R.string.Feed_depthUnit);
-        if (language != null && language.getRawIntValue() == 6) {
+        if (language != null && language == Language.EnglishUS) {
             depth = decimalFormat.format(AokSenseLib.mmToInch(cycle.compress_depth)) + "in";
         }
         holder.cycleTextView.setText(holder.itemView.getContext().getString(R.string.Set_cycle) + " " + (position + 1));

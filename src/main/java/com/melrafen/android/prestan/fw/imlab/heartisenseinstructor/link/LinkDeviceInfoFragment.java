@@ -60,7 +60,7 @@ public class LinkDeviceInfoFragment extends Fragment {
                     bleDeviceInfoModel.nickName = name;
                     ((MainActivity) getActivity()).editDeviceName(bleDeviceInfoModel);
                 }));
-        CompoundButton ledSwitch = (CompoundButton) view.findViewById(R.id.fragment_link_device_info_led_switch);
+        CompoundButton ledSwitch = view.findViewById(R.id.fragment_link_device_info_led_switch);
         ledSwitch.setChecked(bleDeviceInfoModel.ledFeedBack != 0);
         ledSwitch.setOnCheckedChangeListener((button, checked) ->
                 ((MainActivity) getActivity()).setLedFeedbackControl(bleDeviceInfoModel.deviceId, checked ? 1 : 0));

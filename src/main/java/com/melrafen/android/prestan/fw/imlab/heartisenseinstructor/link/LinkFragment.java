@@ -49,7 +49,7 @@ public class LinkFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_link, container, false);
         slotLayout = view.findViewById(R.id.fragment_link_slot_layout);
         scanLayout = view.findViewById(R.id.fragment_link_scan_layout);
-        ViewGroup slotList = (ViewGroup) view.findViewById(R.id.fragment_link_slot_list);
+        ViewGroup slotList = view.findViewById(R.id.fragment_link_slot_list);
         new SlotRows(this, inflater, slotList, new SlotRows.Describer() {
             @Override
             public String name(BleDeviceInfoModel model) {

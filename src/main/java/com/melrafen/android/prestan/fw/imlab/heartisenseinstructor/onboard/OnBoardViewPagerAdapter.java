@@ -43,7 +43,7 @@ public class OnBoardViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View page = View.inflate(context, R.layout.onboard_page, null);
         ((ImageView) page.findViewById(R.id.onboard_page_imageview)).setImageResource(PICTURES[position]);
-        TextView titleTextView = (TextView) page.findViewById(R.id.onboard_page_title_textview);
+        TextView titleTextView = page.findViewById(R.id.onboard_page_title_textview);
         titleTextView.setText(titles[position]);
         titleTextView.setTextColor(context.getResources().getColor(position == 0 ? R.color.white : R.color.hs_100));
         container.addView(page);

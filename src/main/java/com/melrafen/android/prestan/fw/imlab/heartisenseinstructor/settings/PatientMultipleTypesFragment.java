@@ -41,7 +41,7 @@ public class PatientMultipleTypesFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_patient_multiple_types, container, false);
         String saved = aokSenseLib.getPatientTypes(getActivity());
         for (int i = 0; i < TYPES.length; i++) {
-            CheckBox checkBox = (CheckBox) view.findViewById(CHECKBOXES[i]);
+            CheckBox checkBox = view.findViewById(CHECKBOXES[i]);
             checkBox.setText(HSManikinAge.getNameStringValue(getActivity(), TYPES[i]));
             checkBox.setChecked(saved.contains(HSManikinAge.getStringValue(TYPES[i])));
             checkBox.setOnCheckedChangeListener(this::save);

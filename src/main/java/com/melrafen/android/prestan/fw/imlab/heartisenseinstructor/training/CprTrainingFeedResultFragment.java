@@ -138,10 +138,10 @@ public class CprTrainingFeedResultFragment extends Fragment implements DataStude
         View view = inflater.inflate(R.layout.fragment_cpr_training_feed_result, container, false);
 
         // Circular Score
-        CircularProgressBar circularProgressBar = (CircularProgressBar)view.findViewById(R.id.fragment_cpr_training_feed_result_circular_main_score_progress_bar);
-        TextView circularScoreTextView = (TextView)view.findViewById(R.id.fragment_cpr_training_feed_result_circular_main_score_textview);
-        TextView dateTextView = (TextView)view.findViewById(R.id.fragment_cpr_training_feed_result_year_montH_day_textview);
-        TextView timeTextView = (TextView)view.findViewById(R.id.fragment_cpr_training_feed_result_training_using_time_textview);
+        CircularProgressBar circularProgressBar = view.findViewById(R.id.fragment_cpr_training_feed_result_circular_main_score_progress_bar);
+        TextView circularScoreTextView = view.findViewById(R.id.fragment_cpr_training_feed_result_circular_main_score_textview);
+        TextView dateTextView = view.findViewById(R.id.fragment_cpr_training_feed_result_year_montH_day_textview);
+        TextView timeTextView = view.findViewById(R.id.fragment_cpr_training_feed_result_training_using_time_textview);
 
         // For Date and Tiem
         if (cprTrainingFeedResultFragmentDataModelArrayList.size()>0){
@@ -175,7 +175,7 @@ public class CprTrainingFeedResultFragment extends Fragment implements DataStude
 
             float averageScore = 0;
             for (int i=0; i<cprTrainingFeedResultFragmentDataModelArrayList.size();i++){
-                averageScore += (float)cprTrainingFeedResultFragmentDataModelArrayList.get(i).getStudentMainDbHelper().main_score;
+                averageScore += cprTrainingFeedResultFragmentDataModelArrayList.get(i).getStudentMainDbHelper().main_score;
 
                 int hour = cprTrainingFeedResultFragmentDataModelArrayList.get(i).getStudentMainDbHelper().hour;
                 int min = cprTrainingFeedResultFragmentDataModelArrayList.get(i).getStudentMainDbHelper().minute;
@@ -270,7 +270,7 @@ public class CprTrainingFeedResultFragment extends Fragment implements DataStude
             }
             // The list view and its adapter are set up only when there are rows. With an empty
             // list, cprTrainingFeedResultFragmentAdapter stays null.
-            studentSlotResultListView = (SwipeMenuListView)view.findViewById(R.id.fragment_cpr_training_feed_result_result_listview);
+            studentSlotResultListView = view.findViewById(R.id.fragment_cpr_training_feed_result_result_listview);
             studentSlotResultListView.setOnItemClickListener(studentSlotResultOnItemClickListener);
             cprTrainingFeedResultFragmentAdapter = new CprTrainingFeedResultFragmentAdapter(getActivity(),cprTrainingFeedResultFragmentDataModelArrayList);
             studentSlotResultListView.setMenuCreator(creator);
@@ -297,7 +297,7 @@ public class CprTrainingFeedResultFragment extends Fragment implements DataStude
         // The guideline label is filled in for both branches, whether or not there are results.
         AokSenseLib aokSenseLib = new AokSenseLib();
         CPR_GUIDELINE cpr_guideLine = CPR_GUIDELINE.getGuidelineFromRawInt(aokSenseLib.getGuideLine(getActivity()));
-        TextView guidelineTextView = (TextView)view.findViewById(R.id.fragment_cpr_training_feed_result_gudeline_textview);
+        TextView guidelineTextView = view.findViewById(R.id.fragment_cpr_training_feed_result_gudeline_textview);
         guidelineTextView.setText(cpr_guideLine.toString(getActivity()));
 
         view.findViewById(R.id.fragment_cpr_training_feed_result_done_button).setOnClickListener(doneButtonOnClickListener);

@@ -62,9 +62,9 @@ public class CprTrainingFeedResultFragmentAdapter extends BaseAdapter {
     class ViewHolder{
         TextView studentTypeTextView, studentNameTextView, mainScoreTextView;
         public ViewHolder(View convertView){
-            studentTypeTextView = (TextView)convertView.findViewById(R.id.fragment_cpr_training_feed_result_result_listview_cell_student_type_textview);
-            studentNameTextView = (TextView)convertView.findViewById(R.id.fragment_cpr_training_feed_result_result_listview_cell_student_name_textview);
-            mainScoreTextView = (TextView)convertView.findViewById(R.id.fragment_cpr_training_feed_result_result_listview_cell_student_score_textview);
+            studentTypeTextView = convertView.findViewById(R.id.fragment_cpr_training_feed_result_result_listview_cell_student_type_textview);
+            studentNameTextView = convertView.findViewById(R.id.fragment_cpr_training_feed_result_result_listview_cell_student_name_textview);
+            mainScoreTextView = convertView.findViewById(R.id.fragment_cpr_training_feed_result_result_listview_cell_student_score_textview);
             convertView.setTag(this);
         }
     }

@@ -55,7 +55,7 @@ public class StartCprTrainingFragment extends Fragment {
             this.panel = panel;
             age = aokSenseLib.getPatientType(getActivity(), model.hsModelIdentifier.hsManikinAges);
             evaluation = new CprEvaluation(guideline, age, aokSenseLib.getUseBreath(getActivity()));
-            gauge = (SingleVerticalView) panel.findViewById(R.id.start_cpr_training_panel_gauge);
+            gauge = panel.findViewById(R.id.start_cpr_training_panel_gauge);
             gauge.initUpdateCompressCPM(guideline.iSPerformerBystander(), age, guideline);
             ((TextView) panel.findViewById(R.id.start_cpr_training_panel_name_textview)).setText(model.studentName == null || model.studentName.isEmpty() ? model.nickName : model.studentName);
             show();
@@ -116,7 +116,7 @@ public class StartCprTrainingFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_start_cpr_training, container, false);
         guideline = CPR_GUIDELINE.getGuidelineFromRawInt(aokSenseLib.getGuideLine(getActivity()));
         BleDeviceViewModel viewModel = ViewModelProviders.of(getActivity()).get(BleDeviceViewModel.class);
-        ViewGroup panels = (ViewGroup) view.findViewById(R.id.fragment_start_cpr_training_panels);
+        ViewGroup panels = view.findViewById(R.id.fragment_start_cpr_training_panels);
         for (int i = 0; i < 6; i++) {
             BleDeviceInfoModel model = viewModel.getDeviceLiveData(i).getValue();
             if (slots[i] && model != null) {
@@ -125,7 +125,7 @@ public class StartCprTrainingFragment extends Fragment {
                 students[i] = new Student(model, panel);
             }
         }
-        final Button startButton = (Button) view.findViewById(R.id.fragment_start_cpr_training_start_button);
+        final Button startButton = view.findViewById(R.id.fragment_start_cpr_training_start_button);
         startButton.setOnClickListener(v -> {
             if (evaluationState == HSDeviceEvaluationState.IDLE) {
                 sessionStart = Calendar.getInstance();

@@ -45,7 +45,7 @@ public class TrainingClassAssessmentFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_training_class_assessment, container, false);
         slotLayout = view.findViewById(R.id.fragment_training_class_assessment_slot_layout);
         scanLayout = view.findViewById(R.id.fragment_training_class_assessment_scan_layout);
-        ViewGroup slotList = (ViewGroup) view.findViewById(R.id.fragment_training_class_assessment_slot_list);
+        ViewGroup slotList = view.findViewById(R.id.fragment_training_class_assessment_slot_list);
         final SlotRows slotRows = new SlotRows(this, inflater, slotList, new SlotRows.Describer() {
             @Override
             public String name(BleDeviceInfoModel model) {

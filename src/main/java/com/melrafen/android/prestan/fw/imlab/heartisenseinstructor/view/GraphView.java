@@ -541,16 +541,16 @@ public class GraphView extends View {
                         // plot, the bar spans y = 50 to y = 550.
                         RectF cycleRecord = new RectF(
                                 barLeft,
-                                ((float) Array_recoilDepth / 70f) * plotHeight,
+                                (Array_recoilDepth / 70f) * plotHeight,
                                 barLeft + graphRectWidth,
-                                ((float) Array_maxDepth / 70f) * plotHeight);
+                                (Array_maxDepth / 70f) * plotHeight);
 
                         canvas.drawRoundRect(cycleRecord, rectRadius, rectRadius, paint);
                         // Overwritten on each pass, so after the loop it holds the right edge of
                         // the last bar.
                         depthEndPoint = cycleRecord.right;
 
-                        Log.i("Depth Bar", ((float) Array_recoilDepth / 70f) * plotHeight + " " + ((float) Array_maxDepth / 70f) * plotHeight);
+                        Log.i("Depth Bar", (Array_recoilDepth / 70f) * plotHeight + " " + (Array_maxDepth / 70f) * plotHeight);
 
                         // The recoil warning is drawn for every age and guideline, before the
                         // per-guideline markers.
@@ -1070,9 +1070,9 @@ public class GraphView extends View {
                         if(cpr_guideline.equals(CPR_GUIDELINE.AHA_2019)){
                             String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                // For language raw value 6 the label is shown in inches instead of
+                                // For en-rUS the label is shown in inches instead of
                                 // the depth unit.
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     // The label value × 10 is passed to mmToInch, the same ×10
                                     // scale as the raw depths.
                                     int mmVal = 5 * 10;
@@ -1082,7 +1082,7 @@ public class GraphView extends View {
                             canvas.drawText(textVal, rectWidth30, y3, text);
                             textVal = "6" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 6 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1092,7 +1092,7 @@ public class GraphView extends View {
                         else if(cpr_guideline.equals(CPR_GUIDELINE.AHA_2020)){
                             String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 5 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1100,7 +1100,7 @@ public class GraphView extends View {
                             canvas.drawText(textVal, rectWidth30, y3, text);
                             textVal = "6" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 6 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1110,7 +1110,7 @@ public class GraphView extends View {
                         else if(cpr_guideline.equals(CPR_GUIDELINE.HEART_AND_STROKE_2020)){
                             String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 5 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1118,7 +1118,7 @@ public class GraphView extends View {
                             canvas.drawText(textVal, rectWidth30, y3, text);
                             textVal = "6" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 6 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1128,7 +1128,7 @@ public class GraphView extends View {
                         else if (cpr_guideline.equals(CPR_GUIDELINE.KACPR_2015)) {
                             String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 5 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1136,7 +1136,7 @@ public class GraphView extends View {
                             canvas.drawText(textVal, rectWidth30, y3, text);
                             textVal = "6" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 6 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1145,7 +1145,7 @@ public class GraphView extends View {
                         } else if (cpr_guideline.equals(CPR_GUIDELINE.ARC_2016)) {
                             String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 5 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1154,7 +1154,7 @@ public class GraphView extends View {
                         } else if (cpr_guideline.equals(CPR_GUIDELINE.SRFAAC_2018)) {
                             String textVal = "4" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 4 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1162,7 +1162,7 @@ public class GraphView extends View {
                             canvas.drawText(textVal, rectWidth30, y2, text);
                             textVal = "6" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     textVal = "2.3" + context.getString(R.string.Feed_depthUnit);
                                 }
                             }
@@ -1170,7 +1170,7 @@ public class GraphView extends View {
                         } else if (cpr_guideline.equals(CPR_GUIDELINE.ERC_2015)) {
                             String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 5 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1178,7 +1178,7 @@ public class GraphView extends View {
                             canvas.drawText(textVal, rectWidth30, y3, text);
                             textVal = "6" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 6 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1188,7 +1188,7 @@ public class GraphView extends View {
                             if (bystander) {
                                 String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                                 if(language != null){
-                                    if(language.getRawIntValue() == 6){
+                                    if(language == Language.EnglishUS){
                                         int mmVal = 5 * 10;
                                         textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                     }
@@ -1197,7 +1197,7 @@ public class GraphView extends View {
                             } else {
                                 String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                                 if(language != null){
-                                    if(language.getRawIntValue() == 6){
+                                    if(language == Language.EnglishUS){
                                         int mmVal = 5 * 10;
                                         textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                     }
@@ -1205,7 +1205,7 @@ public class GraphView extends View {
                                 canvas.drawText(textVal, rectWidth30, y3, text);
                                 textVal = "6" + context.getString(R.string.Feed_depthUnit);
                                 if(language != null){
-                                    if(language.getRawIntValue() == 6){
+                                    if(language == Language.EnglishUS){
                                         int mmVal = 6 * 10;
                                         textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                     }
@@ -1217,7 +1217,7 @@ public class GraphView extends View {
                         if(cpr_guideline.equals(CPR_GUIDELINE.AHA_2019)){
                             String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 5 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1227,7 +1227,7 @@ public class GraphView extends View {
                         else if(cpr_guideline.equals(CPR_GUIDELINE.AHA_2020)){
                             String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 5 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1237,7 +1237,7 @@ public class GraphView extends View {
                         else if(cpr_guideline.equals(CPR_GUIDELINE.HEART_AND_STROKE_2020)){
                             String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 5 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1247,7 +1247,7 @@ public class GraphView extends View {
                         else if (cpr_guideline.equals(CPR_GUIDELINE.KACPR_2015)) {
                             String textVal = "4" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 4 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1256,7 +1256,7 @@ public class GraphView extends View {
                         } else if (cpr_guideline.equals(CPR_GUIDELINE.SRFAAC_2018)) {
                             String textVal = "4" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 4 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1264,7 +1264,7 @@ public class GraphView extends View {
                             canvas.drawText(textVal, rectWidth30, y2, text);
                             textVal = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 5 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1273,7 +1273,7 @@ public class GraphView extends View {
                         } else if (cpr_guideline.equals(CPR_GUIDELINE.ARC_2016)) {
                             String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 5 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1282,7 +1282,7 @@ public class GraphView extends View {
                         } else if (cpr_guideline.equals(CPR_GUIDELINE.ERC_2015)) {
                             String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 5 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1292,7 +1292,7 @@ public class GraphView extends View {
                             if (bystander) {
                                 String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                                 if(language != null){
-                                    if(language.getRawIntValue() == 6){
+                                    if(language == Language.EnglishUS){
                                         int mmVal = 5 * 10;
                                         textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                     }
@@ -1302,7 +1302,7 @@ public class GraphView extends View {
                             } else {
                                 String textVal = "5" + context.getString(R.string.Feed_depthUnit);
                                 if(language != null){
-                                    if(language.getRawIntValue() == 6){
+                                    if(language == Language.EnglishUS){
                                         int mmVal = 5 * 10;
                                         textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                     }
@@ -1311,7 +1311,7 @@ public class GraphView extends View {
 
                                 textVal = "6" + context.getString(R.string.Feed_depthUnit);
                                 if(language != null){
-                                    if(language.getRawIntValue() == 6){
+                                    if(language == Language.EnglishUS){
                                         int mmVal = 6 * 10;
                                         textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                     }
@@ -1324,7 +1324,7 @@ public class GraphView extends View {
                         if (cpr_guideline.equals(CPR_GUIDELINE.SRFAAC_2018)) {
                             String textVal = "3" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 3 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1333,7 +1333,7 @@ public class GraphView extends View {
 
                             textVal = "4" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 4 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }
@@ -1342,7 +1342,7 @@ public class GraphView extends View {
                         } else {
                             String textVal = "4" + context.getString(R.string.Feed_depthUnit);
                             if(language != null){
-                                if(language.getRawIntValue() == 6){
+                                if(language == Language.EnglishUS){
                                     int mmVal = 4 * 10;
                                     textVal = AokSenseLib.mmToInch(mmVal) + "in";
                                 }

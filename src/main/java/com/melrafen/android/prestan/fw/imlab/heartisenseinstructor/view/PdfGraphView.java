@@ -210,8 +210,8 @@ public class PdfGraphView extends View {
         // getDimensionPixelSize on an sp dimension already includes the user's font scale.
         // Dividing by fontScale cancels it, so the labels keep one size whatever the device
         // setting.
-        float scale_1 = (float) getResources().getConfiguration().fontScale;
-        float mTextSizeInSp = (float) getResources().getDimensionPixelSize(R.dimen.text_size_9sp);
+        float scale_1 = getResources().getConfiguration().fontScale;
+        float mTextSizeInSp = getResources().getDimensionPixelSize(R.dimen.text_size_9sp);
         // The cast applies before the division. A 23.7 s span gives 23 / 5 = 4 labels, at 5, 10,
         // 15 and 20 s.
         int plus = (int) graphSizePoint / 5;
@@ -323,7 +323,7 @@ public class PdfGraphView extends View {
 
                 String label = String.valueOf(seconds);
 
-                canvas.drawText(label, AokSenseLib.convertDpToPixel(x, context), (float) getHeight(), mTextPaint);
+                canvas.drawText(label, AokSenseLib.convertDpToPixel(x, context), getHeight(), mTextPaint);
             }
 
             float w1 = AokSenseLib.convertDpToPixel(8, context);
@@ -647,7 +647,7 @@ public class PdfGraphView extends View {
                             // is the y50 row. A volume of 350 lands at 0.85 * height, which is the
                             // y60 row. Those are the rows where the 700 and 350 volume labels are
                             // drawn.
-                            float volume1 = (float) volumeValue / volY;
+                            float volume1 = volumeValue / volY;
                             float volume2 = volume1 * 70;
                             float w1Y = height - (volume2 / 70) * colY;
 
@@ -759,14 +759,14 @@ public class PdfGraphView extends View {
             float x_end = left + AokSenseLib.convertDpToPixel(5, context);
             // The end label, and below it the span in whole seconds (truncated), sit 5 dp into the
             // shaded tail.
-            canvas.drawText(endText, (float) x_end, y30_1, mTextPaint);
+            canvas.drawText(endText, x_end, y30_1, mTextPaint);
             y30_1 += AokSenseLib.convertDpToPixel(15, context);
             String textTempTime = Integer.toString((int) graphSizePoint) + " " + context.getString(R.string.Feed_timeUnit);
             canvas.drawText(textTempTime, (float) x_end, y30_1, mTextPaint);
 
 
-            scale_1 = (float) getResources().getConfiguration().fontScale;
-            mTextSizeInSp = (float) getResources().getDimensionPixelSize(R.dimen.text_size_9sp);
+            scale_1 = getResources().getConfiguration().fontScale;
+            mTextSizeInSp = getResources().getDimensionPixelSize(R.dimen.text_size_9sp);
             mTextPaint.setTextSize(mTextSizeInSp / scale_1);
 
             for (int b = 0; b < xAxisValues.size(); b++) {
@@ -777,14 +777,14 @@ public class PdfGraphView extends View {
                         // For one language value, the labels switch to inches via mmToInch. A null
                         // language keeps the depth unit string.
                         if(language!=null){
-                            if(language.getRawIntValue()==6){
+                            if(language == Language.EnglishUS){
                                 textTemp = AokSenseLib.mmToInch(50)+"in";
                             }
                         }
                         canvas.drawText(textTemp, xAxis1, y50, mTextPaint);
                         String textTemp2 = "6" + context.getString(R.string.Feed_depthUnit);
                         if(language!=null){
-                            if(language.getRawIntValue()==6){
+                            if(language == Language.EnglishUS){
                                 textTemp2 = AokSenseLib.mmToInch(60)+"in";
                             }
                         }
@@ -792,7 +792,7 @@ public class PdfGraphView extends View {
                     } else if (cpr_guideline.equals(CPR_GUIDELINE.ARC_2016)) {
                         String textTemp = "5" + context.getString(R.string.Feed_depthUnit);
                         if(language!=null){
-                            if(language.getRawIntValue()==6){
+                            if(language == Language.EnglishUS){
                                 textTemp = AokSenseLib.mmToInch(50)+"in";
                             }
                         }
@@ -800,14 +800,14 @@ public class PdfGraphView extends View {
                     } else if (cpr_guideline.equals(CPR_GUIDELINE.SRFAAC_2018)) {
                         String textTemp = "4" + context.getString(R.string.Feed_depthUnit);
                         if(language!=null){
-                            if(language.getRawIntValue()==6){
+                            if(language == Language.EnglishUS){
                                 textTemp = AokSenseLib.mmToInch(40)+"in";
                             }
                         }
                         canvas.drawText(textTemp, xAxis1, y40, mTextPaint);
                         String textTemp2 = "6" + context.getString(R.string.Feed_depthUnit);
                         if(language!=null){
-                            if(language.getRawIntValue()==6){
+                            if(language == Language.EnglishUS){
                                 textTemp2 = AokSenseLib.mmToInch(60)+"in";
                             }
                         }
@@ -816,7 +816,7 @@ public class PdfGraphView extends View {
                         if (bystander) {
                             String textTemp = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language!=null){
-                                if(language.getRawIntValue()==6){
+                                if(language == Language.EnglishUS){
                                     textTemp = AokSenseLib.mmToInch(50)+"in";
                                 }
                             }
@@ -824,14 +824,14 @@ public class PdfGraphView extends View {
                         } else {
                             String textTemp = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language!=null){
-                                if(language.getRawIntValue()==6){
+                                if(language == Language.EnglishUS){
                                     textTemp = AokSenseLib.mmToInch(50)+"in";
                                 }
                             }
                             canvas.drawText(textTemp, xAxis1, y50, mTextPaint);
                             String textTemp2 = "6" + context.getString(R.string.Feed_depthUnit);
                             if(language!=null){
-                                if(language.getRawIntValue()==6){
+                                if(language == Language.EnglishUS){
                                     textTemp2 = AokSenseLib.mmToInch(60)+"in";
                                 }
                             }
@@ -842,7 +842,7 @@ public class PdfGraphView extends View {
                     if (cpr_guideline.equals(CPR_GUIDELINE.AHA_2019) || cpr_guideline.equals(CPR_GUIDELINE.AHA_2020) || cpr_guideline.equals(CPR_GUIDELINE.HEART_AND_STROKE_2020) || cpr_guideline.equals(CPR_GUIDELINE.ERC_2015) || cpr_guideline.equals(CPR_GUIDELINE.ARC_2016)) {
                         String textTemp = "5" + context.getString(R.string.Feed_depthUnit);
                         if(language!=null){
-                            if(language.getRawIntValue()==6){
+                            if(language == Language.EnglishUS){
                                 textTemp = AokSenseLib.mmToInch(50)+"in";
                             }
                         }
@@ -850,7 +850,7 @@ public class PdfGraphView extends View {
                     } else if (cpr_guideline.equals(CPR_GUIDELINE.KACPR_2015)) {
                         String textTemp = "4" + context.getString(R.string.Feed_depthUnit);
                         if(language!=null){
-                            if(language.getRawIntValue()==6){
+                            if(language == Language.EnglishUS){
                                 textTemp = AokSenseLib.mmToInch(40)+"in";
                             }
                         }
@@ -858,14 +858,14 @@ public class PdfGraphView extends View {
                     } else if (cpr_guideline.equals(CPR_GUIDELINE.SRFAAC_2018)) {
                         String textTemp = "4" + context.getString(R.string.Feed_depthUnit);
                         if(language!=null){
-                            if(language.getRawIntValue()==6){
+                            if(language == Language.EnglishUS){
                                 textTemp = AokSenseLib.mmToInch(40)+"in";
                             }
                         }
                         canvas.drawText(textTemp, xAxis1, y40, mTextPaint);
                         String textTemp2 = "5" + context.getString(R.string.Feed_depthUnit);
                         if(language!=null){
-                            if(language.getRawIntValue()==6){
+                            if(language == Language.EnglishUS){
                                 textTemp2 = AokSenseLib.mmToInch(50)+"in";
                             }
                         }
@@ -874,7 +874,7 @@ public class PdfGraphView extends View {
                         if (bystander) {
                             String textTemp = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language!=null){
-                                if(language.getRawIntValue()==6){
+                                if(language == Language.EnglishUS){
                                     textTemp = AokSenseLib.mmToInch(50)+"in";
                                 }
                             }
@@ -882,14 +882,14 @@ public class PdfGraphView extends View {
                         } else {
                             String textTemp = "5" + context.getString(R.string.Feed_depthUnit);
                             if(language!=null){
-                                if(language.getRawIntValue()==6){
+                                if(language == Language.EnglishUS){
                                     textTemp = AokSenseLib.mmToInch(50)+"in";
                                 }
                             }
                             canvas.drawText(textTemp, xAxis1, y50, mTextPaint);
                             String textTemp2 = "6" + context.getString(R.string.Feed_depthUnit);
                             if(language!=null){
-                                if(language.getRawIntValue()==6){
+                                if(language == Language.EnglishUS){
                                     textTemp2 = AokSenseLib.mmToInch(60)+"in";
                                 }
                             }
@@ -900,14 +900,14 @@ public class PdfGraphView extends View {
                     if (cpr_guideline.equals(CPR_GUIDELINE.SRFAAC_2018)) {
                         String textTemp = "3" + context.getString(R.string.Feed_depthUnit);
                         if(language!=null){
-                            if(language.getRawIntValue()==6){
+                            if(language == Language.EnglishUS){
                                 textTemp = AokSenseLib.mmToInch(30)+"in";
                             }
                         }
                         canvas.drawText(textTemp, xAxis1, y30, mTextPaint);
                         String textTemp2 = "4" + context.getString(R.string.Feed_depthUnit);
                         if(language!=null){
-                            if(language.getRawIntValue()==6){
+                            if(language == Language.EnglishUS){
                                 textTemp2 = AokSenseLib.mmToInch(40)+"in";
                             }
                         }
@@ -915,7 +915,7 @@ public class PdfGraphView extends View {
                     } else {
                         String textTemp = "4" + context.getString(R.string.Feed_depthUnit);
                         if(language!=null){
-                            if(language.getRawIntValue()==6){
+                            if(language == Language.EnglishUS){
                                 textTemp = AokSenseLib.mmToInch(40)+"in";
                             }
                         }

@@ -201,8 +201,8 @@ public class SingleVerticalView extends View {
 
                     String str60mm = "6cm";
                     String str50mm = "5cm";
-                    // language raw value 6 shows the labels in inches
-                    if (language != null && language.getRawIntValue() == 6) {
+                    // en-rUS shows the labels in inches
+                    if (language != null && language == Language.EnglishUS) {
                         str60mm = AokSenseLib.mmToInch(60) + "in";
                         str50mm = AokSenseLib.mmToInch(50) + "in";
                     }
@@ -226,7 +226,7 @@ public class SingleVerticalView extends View {
                     textPaint.setTextSize(fontTextSize);
 
                     String str50mm = "5cm";
-                    if (language != null && language.getRawIntValue() == 6) {
+                    if (language != null && language == Language.EnglishUS) {
                         str50mm = AokSenseLib.mmToInch(50) + "in";
                     }
 
@@ -249,14 +249,14 @@ public class SingleVerticalView extends View {
                     textPaint.setTextSize(fontTextSize);
 
                     String str40mm = "4cm";
-                    if (language != null && language.getRawIntValue() == 6) {
+                    if (language != null && language == Language.EnglishUS) {
                         str40mm = AokSenseLib.mmToInch(40) + "in";
                     }
 
                     canvas.drawText(str40mm, widthDp + textPaint.measureText(str40mm) / 4, startPriorityArea + textPaint.measureText(str40mm) / 4, textPaint);
 
                     String str60mm = "6cm";
-                    if (language != null && language.getRawIntValue() == 6) {
+                    if (language != null && language == Language.EnglishUS) {
                         str60mm = AokSenseLib.mmToInch(60) + "in";
                     }
 
@@ -420,7 +420,7 @@ public class SingleVerticalView extends View {
                     textPaint.setTextSize(fontTextSize);
 
                     String str50mm = "5cm";
-                    if (language != null && language.getRawIntValue() == 6) {
+                    if (language != null && language == Language.EnglishUS) {
                         str50mm = AokSenseLib.mmToInch(50) + "in";
                     }
 
@@ -438,7 +438,7 @@ public class SingleVerticalView extends View {
                     textPaint.setTextSize(fontTextSize);
 
                     String str40mm = "4cm";
-                    if (language != null && language.getRawIntValue() == 6) {
+                    if (language != null && language == Language.EnglishUS) {
                         str40mm = AokSenseLib.mmToInch(40) + "in";
                     }
 
@@ -456,14 +456,14 @@ public class SingleVerticalView extends View {
                     textPaint.setTextSize(fontTextSize);
 
                     String str40mm = "4cm";
-                    if (language != null && language.getRawIntValue() == 6) {
+                    if (language != null && language == Language.EnglishUS) {
                         str40mm = AokSenseLib.mmToInch(40) + "in";
                     }
 
                     canvas.drawText(str40mm, widthDp + textPaint.measureText(str40mm) / 4, getHeight() - getHeight() * 0.42857143f + textPaint.measureText(str40mm) / 4, textPaint);
 
                     String str50mm = "5cm";
-                    if (language != null && language.getRawIntValue() == 6) {
+                    if (language != null && language == Language.EnglishUS) {
                         str50mm = AokSenseLib.mmToInch(50) + "in";
                     }
 
@@ -613,7 +613,7 @@ public class SingleVerticalView extends View {
                 textPaint.setTextSize(fontTextSize);
 
                 String str40mm = "4cm";
-                if (language != null && language.getRawIntValue() == 6) {
+                if (language != null && language == Language.EnglishUS) {
                     str40mm = AokSenseLib.mmToInch(40) + "in";
                 }
 
