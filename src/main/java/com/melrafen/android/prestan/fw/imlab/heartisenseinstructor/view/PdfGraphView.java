@@ -206,12 +206,12 @@ public class PdfGraphView extends View {
         Log.i("Graph", "Start Graph");
         float y10 = (AokSenseLib.convertDpToPixel(10, context));
         float height =
-                (float) ((getHeight() - AokSenseLib.convertDpToPixel(10, context)) - y10);
+                (getHeight() - AokSenseLib.convertDpToPixel(10, context)) - y10;
         // getDimensionPixelSize on an sp dimension already includes the user's font scale.
         // Dividing by fontScale cancels it, so the labels keep one size whatever the device
         // setting.
-        float scale_1 = getResources().getConfiguration().fontScale;
-        float mTextSizeInSp = getResources().getDimensionPixelSize(R.dimen.text_size_9sp);
+        float fontScale = getResources().getConfiguration().fontScale;
+        float textSizePx = getResources().getDimensionPixelSize(R.dimen.text_size_9sp);
         // The cast applies before the division. A 23.7 s span gives 23 / 5 = 4 labels, at 5, 10,
         // 15 and 20 s.
         int plus = (int) graphSizePoint / 5;
@@ -221,7 +221,7 @@ public class PdfGraphView extends View {
         mTextPaint.setTypeface(mTextTypeface);
         mTextPaint.setAntiAlias(true);
         mTextPaint.setColor(context.getResources().getColor(R.color.cigrey));
-        mTextPaint.setTextSize(mTextSizeInSp / scale_1);
+        mTextPaint.setTextSize(textSizePx / fontScale);
 
         ArrayList<Float> xAxisValues = new ArrayList<>();
         ArrayList<Float> rightYAxisValues = new ArrayList<>();
@@ -262,7 +262,7 @@ public class PdfGraphView extends View {
             // about 30 % opacity.
             paint.setAlpha(76);//(alpha value range is 0-255)
             RectF rectTimeBg = new RectF(left,
-                    (float) 0,
+                    0,
                     right,
                     height);
             canvas.drawRoundRect(rectTimeBg, 5, 5, paint);
@@ -762,12 +762,12 @@ public class PdfGraphView extends View {
             canvas.drawText(endText, x_end, y30_1, mTextPaint);
             y30_1 += AokSenseLib.convertDpToPixel(15, context);
             String textTempTime = Integer.toString((int) graphSizePoint) + " " + context.getString(R.string.Feed_timeUnit);
-            canvas.drawText(textTempTime, (float) x_end, y30_1, mTextPaint);
+            canvas.drawText(textTempTime, x_end, y30_1, mTextPaint);
 
 
-            scale_1 = getResources().getConfiguration().fontScale;
-            mTextSizeInSp = getResources().getDimensionPixelSize(R.dimen.text_size_9sp);
-            mTextPaint.setTextSize(mTextSizeInSp / scale_1);
+            fontScale = getResources().getConfiguration().fontScale;
+            textSizePx = getResources().getDimensionPixelSize(R.dimen.text_size_9sp);
+            mTextPaint.setTextSize(textSizePx / fontScale);
 
             for (int b = 0; b < xAxisValues.size(); b++) {
                 float xAxis1 = xAxisValues.get(b);

@@ -17,7 +17,7 @@ import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.enums.HSManik
 import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.enums.Language;
 
 /**
- * Vertical gauge drawn widthDp wide at the left edge of the view, with its labels to the right of
+ * Vertical gauge drawn widthPx wide at the left edge of the view, with its labels to the right of
  * it. In PRESS state a bar grows downward from the top in proportion to depth. In BREATH state it
  * grows upward from the bottom in proportion to volume. A shaded band marks the target range for
  * the manikin age and guideline, and a 3dp line marks the last reported maximum.
@@ -25,10 +25,10 @@ import com.melrafen.android.prestan.fw.imlab.heartisenseinstructor.enums.Languag
 public class SingleVerticalView extends View {
     private Paint paint;
     /**
-     * Width in dp. onDraw converts it to pixels into widthDp once, on the first draw only.
+     * Width in dp. onDraw converts it to pixels into widthPx once, on the first draw only.
      */
     private int verticalWidth = 40;
-    private float widthDp;
+    private float widthPx;
     private boolean isBystand = true;
     private HSManikinAge manikinAge = HSManikinAge.Adult;
     private int depth = 0;
@@ -162,12 +162,12 @@ public class SingleVerticalView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Built lazily on the first draw and kept. A later change to verticalWidth is not applied
-        // to widthDp.
+        // to widthPx.
         if (paint == null) {
             paint = new Paint();
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.FILL);
-            widthDp = AokSenseLib.convertDpToPixel(verticalWidth, context);
+            widthPx = AokSenseLib.convertDpToPixel(verticalWidth, context);
         }
 
         float fontScale = getResources().getConfiguration().fontScale;
@@ -177,7 +177,7 @@ public class SingleVerticalView extends View {
         float fontTextSize = getResources().getDimensionPixelSize(R.dimen.text_size_9sp) / fontScale;
         paint.setColor(context.getResources().getColor(R.color.black_5));
         // Full-height track. Its colour black_5 is reused below to blank the shallow-bar strip.
-        canvas.drawRoundRect(new RectF(0, 0, widthDp, getHeight()), 5f, 5f, paint);
+        canvas.drawRoundRect(new RectF(0, 0, widthPx, getHeight()), 5f, 5f, paint);
         if (hscprAlgorithmFocusingState.equals(HSCPRAlgorithmFocusingState.PRESS)) {
 
             if (manikinAge.equals(HSManikinAge.Adult)) {
@@ -191,7 +191,7 @@ public class SingleVerticalView extends View {
                     float startPriorityArea = getHeight() - priorityAreaHeight;
                     float endPriorityArea = getHeight() - getHeight() * 0.032258064f;
                     paint.setColor(context.getResources().getColor(R.color.black_15));
-                    canvas.drawRect(new RectF(0, startPriorityArea, widthDp, endPriorityArea), paint);
+                    canvas.drawRect(new RectF(0, startPriorityArea, widthPx, endPriorityArea), paint);
                     Typeface typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                     TextPaint textPaint = new TextPaint();
                     textPaint.setTypeface(typeface);
@@ -210,14 +210,14 @@ public class SingleVerticalView extends View {
                     // Labels sit a quarter of their own width to the right of the bar, with the
                     // baseline the same amount below the band edge. The 5cm label marks the band's
                     // top edge and the 6cm label its bottom edge.
-                    canvas.drawText(str50mm, widthDp + textPaint.measureText(str50mm) / 4, startPriorityArea + textPaint.measureText(str50mm) / 4, textPaint);
-                    canvas.drawText(str60mm, widthDp + textPaint.measureText(str60mm) / 4, endPriorityArea + textPaint.measureText(str60mm) / 4, textPaint);
+                    canvas.drawText(str50mm, widthPx + textPaint.measureText(str50mm) / 4, startPriorityArea + textPaint.measureText(str50mm) / 4, textPaint);
+                    canvas.drawText(str60mm, widthPx + textPaint.measureText(str60mm) / 4, endPriorityArea + textPaint.measureText(str60mm) / 4, textPaint);
 
                 } else if (cpr_guideline.equals(CPR_GUIDELINE.ARC_2016)) {
                     paint.setColor(context.getResources().getColor(R.color.black_15));
                     // Band runs from y = h*50/62 to the bottom edge, with no upper end, matching
                     // the ARC mark check of maxDepth >= 50.
-                    canvas.drawRect(new RectF(0, getHeight() - getHeight() * 0.19354838f, widthDp, getHeight()), paint);
+                    canvas.drawRect(new RectF(0, getHeight() - getHeight() * 0.19354838f, widthPx, getHeight()), paint);
                     Typeface typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                     TextPaint textPaint = new TextPaint();
                     textPaint.setTypeface(typeface);
@@ -230,7 +230,7 @@ public class SingleVerticalView extends View {
                         str50mm = AokSenseLib.mmToInch(50) + "in";
                     }
 
-                    canvas.drawText(str50mm, widthDp + textPaint.measureText(str50mm) / 4, getHeight() - getHeight() * 0.19354838f + textPaint.measureText(str50mm) / 4, textPaint);
+                    canvas.drawText(str50mm, widthPx + textPaint.measureText(str50mm) / 4, getHeight() - getHeight() * 0.19354838f + textPaint.measureText(str50mm) / 4, textPaint);
 
                 } else if (cpr_guideline.equals(CPR_GUIDELINE.SRFAAC_2018)) {
                     // Uses the same /62 scale as the depth bar, with 22/62 and 2/62 measured from
@@ -240,7 +240,7 @@ public class SingleVerticalView extends View {
                     float endPriorityArea = getHeight() - getHeight() * 0.032258064f;
 
                     paint.setColor(context.getResources().getColor(R.color.black_15));
-                    canvas.drawRect(new RectF(0, startPriorityArea, widthDp, endPriorityArea), paint);
+                    canvas.drawRect(new RectF(0, startPriorityArea, widthPx, endPriorityArea), paint);
                     Typeface typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                     TextPaint textPaint = new TextPaint();
                     textPaint.setTypeface(typeface);
@@ -253,14 +253,14 @@ public class SingleVerticalView extends View {
                         str40mm = AokSenseLib.mmToInch(40) + "in";
                     }
 
-                    canvas.drawText(str40mm, widthDp + textPaint.measureText(str40mm) / 4, startPriorityArea + textPaint.measureText(str40mm) / 4, textPaint);
+                    canvas.drawText(str40mm, widthPx + textPaint.measureText(str40mm) / 4, startPriorityArea + textPaint.measureText(str40mm) / 4, textPaint);
 
                     String str60mm = "6cm";
                     if (language != null && language == Language.EnglishUS) {
                         str60mm = AokSenseLib.mmToInch(60) + "in";
                     }
 
-                    canvas.drawText(str60mm, widthDp + textPaint.measureText(str60mm) / 4, endPriorityArea + textPaint.measureText(str60mm) / 4, textPaint);
+                    canvas.drawText(str60mm, widthPx + textPaint.measureText(str60mm) / 4, endPriorityArea + textPaint.measureText(str60mm) / 4, textPaint);
 
                 }
 
@@ -278,7 +278,7 @@ public class SingleVerticalView extends View {
                         } else {
                             paint.setColor(context.getResources().getColor(R.color.hs_100));
                         }
-                        canvas.drawRoundRect(new RectF(0, 0, widthDp, targetHeight), 5f, 5f, paint);
+                        canvas.drawRoundRect(new RectF(0, 0, widthPx, targetHeight), 5f, 5f, paint);
 
                         // y of the bar's lower end. depth 62 reaches the bottom edge, and larger
                         // depths go past it. For example, h = 620 and depth 31 give 310.
@@ -293,7 +293,7 @@ public class SingleVerticalView extends View {
                             paint.setColor(context.getResources().getColor(R.color.cigrey));
                         }
 
-                        canvas.drawRoundRect(new RectF(0, targetHeight - AokSenseLib.convertDpToPixel(10, context), widthDp, nowDepth), 0f, 0f, paint);
+                        canvas.drawRoundRect(new RectF(0, targetHeight - AokSenseLib.convertDpToPixel(10, context), widthPx, nowDepth), 0f, 0f, paint);
                     } else {
                         float targetHeight = getHeight() / 12;
                         if (recoil) {
@@ -301,7 +301,7 @@ public class SingleVerticalView extends View {
                         } else {
                             paint.setColor(context.getResources().getColor(R.color.hs_100));
                         }
-                        canvas.drawRoundRect(new RectF(0, 0, widthDp, targetHeight), 5f, 5f, paint);
+                        canvas.drawRoundRect(new RectF(0, 0, widthPx, targetHeight), 5f, 5f, paint);
 
                         float nowDepth = getHeight() * (depth / 62f);
                         if (nowDepth < targetHeight - AokSenseLib.convertDpToPixel(10, context)) {
@@ -311,7 +311,7 @@ public class SingleVerticalView extends View {
                             paint.setColor(context.getResources().getColor(R.color.cigrey));
                         }
 
-                        canvas.drawRoundRect(new RectF(0, targetHeight - AokSenseLib.convertDpToPixel(10, context), widthDp, nowDepth), 0f, 0f, paint);
+                        canvas.drawRoundRect(new RectF(0, targetHeight - AokSenseLib.convertDpToPixel(10, context), widthPx, nowDepth), 0f, 0f, paint);
                     }
 
                     if (cpr_guideline.equals(CPR_GUIDELINE.AHA_2019) || cpr_guideline.equals(CPR_GUIDELINE.AHA_2020)
@@ -332,7 +332,7 @@ public class SingleVerticalView extends View {
                                 markPosition = getHeight() - AokSenseLib.convertDpToPixel(3, context);
                             }
 
-                            canvas.drawRoundRect(new RectF(0, markPosition, widthDp, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
+                            canvas.drawRoundRect(new RectF(0, markPosition, widthPx, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
                         } else {
                             Paint markPaint = new Paint();
                             markPaint.setAntiAlias(true);
@@ -344,7 +344,7 @@ public class SingleVerticalView extends View {
                                 markPosition = getHeight() - AokSenseLib.convertDpToPixel(3, context);
                             }
 
-                            canvas.drawRoundRect(new RectF(0, markPosition, widthDp, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
+                            canvas.drawRoundRect(new RectF(0, markPosition, widthPx, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
                         }
                     } else if (cpr_guideline.equals(CPR_GUIDELINE.ARC_2016)) {
                         // No upper bound under ARC_2016; any maxDepth of 50 or more is green.
@@ -359,7 +359,7 @@ public class SingleVerticalView extends View {
                                 markPosition = getHeight() - AokSenseLib.convertDpToPixel(3, context);
                             }
 
-                            canvas.drawRoundRect(new RectF(0, markPosition, widthDp, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
+                            canvas.drawRoundRect(new RectF(0, markPosition, widthPx, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
                         } else {
                             Paint markPaint = new Paint();
                             markPaint.setAntiAlias(true);
@@ -371,7 +371,7 @@ public class SingleVerticalView extends View {
                                 markPosition = getHeight() - AokSenseLib.convertDpToPixel(3, context);
                             }
 
-                            canvas.drawRoundRect(new RectF(0, markPosition, widthDp, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
+                            canvas.drawRoundRect(new RectF(0, markPosition, widthPx, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
                         }
                     } else if (cpr_guideline.equals(CPR_GUIDELINE.SRFAAC_2018)) {
                         // SRFAAC_2018 adult range is 40..60 inclusive.
@@ -386,7 +386,7 @@ public class SingleVerticalView extends View {
                                 markPosition = getHeight() - AokSenseLib.convertDpToPixel(3, context);
                             }
 
-                            canvas.drawRoundRect(new RectF(0, markPosition, widthDp, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
+                            canvas.drawRoundRect(new RectF(0, markPosition, widthPx, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
                         } else {
                             Paint markPaint = new Paint();
                             markPaint.setAntiAlias(true);
@@ -398,7 +398,7 @@ public class SingleVerticalView extends View {
                                 markPosition = getHeight() - AokSenseLib.convertDpToPixel(3, context);
                             }
 
-                            canvas.drawRoundRect(new RectF(0, markPosition, widthDp, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
+                            canvas.drawRoundRect(new RectF(0, markPosition, widthPx, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
                         }
                     }
                 }
@@ -411,7 +411,7 @@ public class SingleVerticalView extends View {
                     paint.setColor(context.getResources().getColor(R.color.black_15));
                     // Child depth uses a /70 scale. 0.2857143 is 20/70, so the band starts at y =
                     // h*50/70 and runs to the bottom. For example, h = 700 gives 500.
-                    canvas.drawRect(new RectF(0, getHeight() - getHeight() * 0.2857143f, widthDp, getHeight()), paint);
+                    canvas.drawRect(new RectF(0, getHeight() - getHeight() * 0.2857143f, widthPx, getHeight()), paint);
                     Typeface typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                     TextPaint textPaint = new TextPaint();
                     textPaint.setTypeface(typeface);
@@ -424,12 +424,12 @@ public class SingleVerticalView extends View {
                         str50mm = AokSenseLib.mmToInch(50) + "in";
                     }
 
-                    canvas.drawText(str50mm, widthDp + textPaint.measureText(str50mm) / 4, getHeight() - getHeight() * 0.2857143f + textPaint.measureText(str50mm) / 4, textPaint);
+                    canvas.drawText(str50mm, widthPx + textPaint.measureText(str50mm) / 4, getHeight() - getHeight() * 0.2857143f + textPaint.measureText(str50mm) / 4, textPaint);
                 } else if (cpr_guideline.equals(CPR_GUIDELINE.KACPR_2015)) {
                     paint.setColor(context.getResources().getColor(R.color.black_15));
                     // 0.42857143 is 30/70, so the band starts at y = h*40/70. For example, h = 700
                     // gives 400, matching the KACPR mark check of maxDepth >= 40.
-                    canvas.drawRect(new RectF(0, getHeight() - getHeight() * 0.42857143f, widthDp, getHeight()), paint);
+                    canvas.drawRect(new RectF(0, getHeight() - getHeight() * 0.42857143f, widthPx, getHeight()), paint);
                     Typeface typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                     TextPaint textPaint = new TextPaint();
                     textPaint.setTypeface(typeface);
@@ -442,12 +442,12 @@ public class SingleVerticalView extends View {
                         str40mm = AokSenseLib.mmToInch(40) + "in";
                     }
 
-                    canvas.drawText(str40mm, widthDp + textPaint.measureText(str40mm) / 4, getHeight() - getHeight() * 0.42857143f + textPaint.measureText(str40mm) / 4, textPaint);
+                    canvas.drawText(str40mm, widthPx + textPaint.measureText(str40mm) / 4, getHeight() - getHeight() * 0.42857143f + textPaint.measureText(str40mm) / 4, textPaint);
                 } else if (cpr_guideline.equals(CPR_GUIDELINE.SRFAAC_2018)) {
                     paint.setColor(context.getResources().getColor(R.color.black_15));
                     // Band from h*40/70 to h*50/70, which is 400 to 500 at h = 700. This matches
                     // the SRFAAC child check of 40..50.
-                    canvas.drawRect(new RectF(0, getHeight() - getHeight() * 0.42857143f, widthDp, getHeight() - getHeight() * 0.2857143f), paint);
+                    canvas.drawRect(new RectF(0, getHeight() - getHeight() * 0.42857143f, widthPx, getHeight() - getHeight() * 0.2857143f), paint);
                     Typeface typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                     TextPaint textPaint = new TextPaint();
                     textPaint.setTypeface(typeface);
@@ -460,14 +460,14 @@ public class SingleVerticalView extends View {
                         str40mm = AokSenseLib.mmToInch(40) + "in";
                     }
 
-                    canvas.drawText(str40mm, widthDp + textPaint.measureText(str40mm) / 4, getHeight() - getHeight() * 0.42857143f + textPaint.measureText(str40mm) / 4, textPaint);
+                    canvas.drawText(str40mm, widthPx + textPaint.measureText(str40mm) / 4, getHeight() - getHeight() * 0.42857143f + textPaint.measureText(str40mm) / 4, textPaint);
 
                     String str50mm = "5cm";
                     if (language != null && language == Language.EnglishUS) {
                         str50mm = AokSenseLib.mmToInch(50) + "in";
                     }
 
-                    canvas.drawText(str50mm, widthDp + textPaint.measureText(str50mm) / 4, getHeight() - getHeight() * 0.2857143f + textPaint.measureText(str50mm) / 4, textPaint);
+                    canvas.drawText(str50mm, widthPx + textPaint.measureText(str50mm) / 4, getHeight() - getHeight() * 0.2857143f + textPaint.measureText(str50mm) / 4, textPaint);
                 }
 
                 if (maxDepthInitState) {
@@ -478,7 +478,7 @@ public class SingleVerticalView extends View {
                         } else {
                             paint.setColor(context.getResources().getColor(R.color.hs_100));
                         }
-                        canvas.drawRoundRect(new RectF(0, 0, widthDp, targetHeight), 5f, 5f, paint);
+                        canvas.drawRoundRect(new RectF(0, 0, widthPx, targetHeight), 5f, 5f, paint);
 
                         // Child scale: depth 70 reaches the bottom edge.
                         float nowDepth = getHeight() * (depth / 70f);
@@ -489,7 +489,7 @@ public class SingleVerticalView extends View {
                             paint.setColor(context.getResources().getColor(R.color.cigrey));
                         }
 
-                        canvas.drawRoundRect(new RectF(0, targetHeight - AokSenseLib.convertDpToPixel(10, context), widthDp, nowDepth), 0f, 0f, paint);
+                        canvas.drawRoundRect(new RectF(0, targetHeight - AokSenseLib.convertDpToPixel(10, context), widthPx, nowDepth), 0f, 0f, paint);
                     } else {
                         float targetHeight = getHeight() / 12;
                         if (recoil) {
@@ -497,7 +497,7 @@ public class SingleVerticalView extends View {
                         } else {
                             paint.setColor(context.getResources().getColor(R.color.hs_100));
                         }
-                        canvas.drawRoundRect(new RectF(0, 0, widthDp, targetHeight), 5f, 5f, paint);
+                        canvas.drawRoundRect(new RectF(0, 0, widthPx, targetHeight), 5f, 5f, paint);
 
                         float nowDepth = getHeight() * (depth / 70f);
                         if (nowDepth < targetHeight - AokSenseLib.convertDpToPixel(10, context)) {
@@ -507,7 +507,7 @@ public class SingleVerticalView extends View {
                             paint.setColor(context.getResources().getColor(R.color.cigrey));
                         }
 
-                        canvas.drawRoundRect(new RectF(0, targetHeight - AokSenseLib.convertDpToPixel(10, context), widthDp, nowDepth), 0f, 0f, paint);
+                        canvas.drawRoundRect(new RectF(0, targetHeight - AokSenseLib.convertDpToPixel(10, context), widthPx, nowDepth), 0f, 0f, paint);
                     }
 
                     if (cpr_guideline.equals(CPR_GUIDELINE.AHA_2019) || cpr_guideline.equals(CPR_GUIDELINE.AHA_2020) ||
@@ -525,7 +525,7 @@ public class SingleVerticalView extends View {
                                 markPosition = getHeight() - AokSenseLib.convertDpToPixel(3, context);
                             }
 
-                            canvas.drawRoundRect(new RectF(0, markPosition, widthDp, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
+                            canvas.drawRoundRect(new RectF(0, markPosition, widthPx, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
                         } else {
                             Paint markPaint = new Paint();
                             markPaint.setAntiAlias(true);
@@ -537,7 +537,7 @@ public class SingleVerticalView extends View {
                                 markPosition = getHeight() - AokSenseLib.convertDpToPixel(3, context);
                             }
 
-                            canvas.drawRoundRect(new RectF(0, markPosition, widthDp, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
+                            canvas.drawRoundRect(new RectF(0, markPosition, widthPx, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
                         }
                     } else if (cpr_guideline.equals(CPR_GUIDELINE.KACPR_2015)) {
                         // Lower bound only: 40 or more is green.
@@ -552,7 +552,7 @@ public class SingleVerticalView extends View {
                                 markPosition = getHeight() - AokSenseLib.convertDpToPixel(3, context);
                             }
 
-                            canvas.drawRoundRect(new RectF(0, markPosition, widthDp, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
+                            canvas.drawRoundRect(new RectF(0, markPosition, widthPx, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
                         } else {
                             Paint markPaint = new Paint();
                             markPaint.setAntiAlias(true);
@@ -564,7 +564,7 @@ public class SingleVerticalView extends View {
                                 markPosition = getHeight() - AokSenseLib.convertDpToPixel(3, context);
                             }
 
-                            canvas.drawRoundRect(new RectF(0, markPosition, widthDp, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
+                            canvas.drawRoundRect(new RectF(0, markPosition, widthPx, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
                         }
                     } else if (cpr_guideline.equals(CPR_GUIDELINE.SRFAAC_2018)) {
                         // SRFAAC_2018 child range is 40..50 inclusive.
@@ -579,7 +579,7 @@ public class SingleVerticalView extends View {
                                 markPosition = getHeight() - AokSenseLib.convertDpToPixel(3, context);
                             }
 
-                            canvas.drawRoundRect(new RectF(0, markPosition, widthDp, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
+                            canvas.drawRoundRect(new RectF(0, markPosition, widthPx, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
                         } else {
                             Paint markPaint = new Paint();
                             markPaint.setAntiAlias(true);
@@ -591,7 +591,7 @@ public class SingleVerticalView extends View {
                                 markPosition = getHeight() - AokSenseLib.convertDpToPixel(3, context);
                             }
 
-                            canvas.drawRoundRect(new RectF(0, markPosition, widthDp, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
+                            canvas.drawRoundRect(new RectF(0, markPosition, widthPx, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
                         }
                     }
                 }
@@ -604,7 +604,7 @@ public class SingleVerticalView extends View {
                 paint.setColor(context.getResources().getColor(R.color.black_15));
                 // Infant depth uses a /55 scale. 0.27272728 is 15/55, so the band starts at y =
                 // h*40/55 and runs to the bottom. For example, h = 550 gives 400.
-                canvas.drawRect(new RectF(0, getHeight() - getHeight() * 0.27272728f, widthDp, getHeight()), paint);
+                canvas.drawRect(new RectF(0, getHeight() - getHeight() * 0.27272728f, widthPx, getHeight()), paint);
                 Typeface typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                 TextPaint textPaint = new TextPaint();
                 textPaint.setTypeface(typeface);
@@ -617,7 +617,7 @@ public class SingleVerticalView extends View {
                     str40mm = AokSenseLib.mmToInch(40) + "in";
                 }
 
-                canvas.drawText(str40mm, widthDp + textPaint.measureText(str40mm) / 4, getHeight() - getHeight() * 0.27272728f + textPaint.measureText(str40mm) / 4, textPaint);
+                canvas.drawText(str40mm, widthPx + textPaint.measureText(str40mm) / 4, getHeight() - getHeight() * 0.27272728f + textPaint.measureText(str40mm) / 4, textPaint);
 
                 if (maxDepthInitState) {
                     if (depth > 2) {
@@ -627,7 +627,7 @@ public class SingleVerticalView extends View {
                         } else {
                             paint.setColor(context.getResources().getColor(R.color.hs_100));
                         }
-                        canvas.drawRoundRect(new RectF(0, 0, widthDp, targetHeight), 5f, 5f, paint);
+                        canvas.drawRoundRect(new RectF(0, 0, widthPx, targetHeight), 5f, 5f, paint);
 
                         // Infant scale: depth 55 reaches the bottom edge.
                         float nowDepth = getHeight() * (depth / 55f);
@@ -638,7 +638,7 @@ public class SingleVerticalView extends View {
                             paint.setColor(context.getResources().getColor(R.color.cigrey));
                         }
 
-                        canvas.drawRoundRect(new RectF(0, targetHeight - AokSenseLib.convertDpToPixel(10, context), widthDp, nowDepth), 0f, 0f, paint);
+                        canvas.drawRoundRect(new RectF(0, targetHeight - AokSenseLib.convertDpToPixel(10, context), widthPx, nowDepth), 0f, 0f, paint);
                     } else {
                         float targetHeight = getHeight() / 12;
                         if (recoil) {
@@ -646,7 +646,7 @@ public class SingleVerticalView extends View {
                         } else {
                             paint.setColor(context.getResources().getColor(R.color.hs_100));
                         }
-                        canvas.drawRoundRect(new RectF(0, 0, widthDp, targetHeight), 5f, 5f, paint);
+                        canvas.drawRoundRect(new RectF(0, 0, widthPx, targetHeight), 5f, 5f, paint);
 
                         float nowDepth = getHeight() * (depth / 55f);
                         if (nowDepth < targetHeight - AokSenseLib.convertDpToPixel(10, context)) {
@@ -656,7 +656,7 @@ public class SingleVerticalView extends View {
                             paint.setColor(context.getResources().getColor(R.color.cigrey));
                         }
 
-                        canvas.drawRoundRect(new RectF(0, targetHeight - AokSenseLib.convertDpToPixel(10, context), widthDp, nowDepth), 0f, 0f, paint);
+                        canvas.drawRoundRect(new RectF(0, targetHeight - AokSenseLib.convertDpToPixel(10, context), widthPx, nowDepth), 0f, 0f, paint);
                     }
 
                     // Lower bound only, matching the band's open bottom end.
@@ -671,7 +671,7 @@ public class SingleVerticalView extends View {
                             markPosition = getHeight() - AokSenseLib.convertDpToPixel(3, context);
                         }
 
-                        canvas.drawRoundRect(new RectF(0, markPosition, widthDp, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
+                        canvas.drawRoundRect(new RectF(0, markPosition, widthPx, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
                     } else {
                         Paint markPaint = new Paint();
                         markPaint.setAntiAlias(true);
@@ -683,7 +683,7 @@ public class SingleVerticalView extends View {
                             markPosition = getHeight() - AokSenseLib.convertDpToPixel(3, context);
                         }
 
-                        canvas.drawRoundRect(new RectF(0, markPosition, widthDp, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
+                        canvas.drawRoundRect(new RectF(0, markPosition, widthPx, markPosition + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, markPaint);
                     }
                 }
 
@@ -694,7 +694,7 @@ public class SingleVerticalView extends View {
             // volumes 400..600. For example, h = 1000 gives y = 400 to 600.
             if (manikinAge.equals(HSManikinAge.Adult) || manikinAge.equals(HSManikinAge.Child)) {
                 paint.setColor(context.getResources().getColor(R.color.black_15));
-                canvas.drawRoundRect(new RectF(0, getHeight() - getHeight() * .6f, widthDp, getHeight() - getHeight() * .4f), 5f, 5f, paint);
+                canvas.drawRoundRect(new RectF(0, getHeight() - getHeight() * .6f, widthPx, getHeight() - getHeight() * .4f), 5f, 5f, paint);
                 Typeface typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                 TextPaint textPaint = new TextPaint();
                 textPaint.setTypeface(typeface);
@@ -705,16 +705,16 @@ public class SingleVerticalView extends View {
                 String str600ml = "600ml";
                 String str400ml = "400ml";
 
-                canvas.drawText(str600ml, widthDp + textPaint.measureText(str600ml) / 4, getHeight() - getHeight() * .6f + textPaint.measureText(str600ml) / 4, textPaint);
+                canvas.drawText(str600ml, widthPx + textPaint.measureText(str600ml) / 4, getHeight() - getHeight() * .6f + textPaint.measureText(str600ml) / 4, textPaint);
                 // The 400ml baseline sits exactly on the band's lower edge with no offset, so the
                 // text rests just above that edge.
-                canvas.drawText(str400ml, widthDp + textPaint.measureText(str400ml) / 4, getHeight() - getHeight() * .4f, textPaint);
+                canvas.drawText(str400ml, widthPx + textPaint.measureText(str400ml) / 4, getHeight() - getHeight() * .4f, textPaint);
 
                 paint.setColor(context.getResources().getColor(R.color.black_60));
                 // volume 0 gives y = h, an empty bar. volume 500 gives y = h/2. Unlike the
                 // compression mark, this value is not clamped.
                 float nowDepth = getHeight() - getHeight() * (volume / 1000f);
-                canvas.drawRoundRect(new RectF(0, nowDepth, widthDp, getHeight()), 0f, 0f, paint);
+                canvas.drawRoundRect(new RectF(0, nowDepth, widthPx, getHeight()), 0f, 0f, paint);
 
                 if (maxVolumeInitState) {
                     if (volumeScore) {
@@ -725,7 +725,7 @@ public class SingleVerticalView extends View {
 
                     // The line hangs 3dp below the max level, and no clamp is applied here.
                     float maxNowDepth = getHeight() - getHeight() * (maxVolume / 1000f);
-                    canvas.drawRoundRect(new RectF(0, maxNowDepth, widthDp, maxNowDepth + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, paint);
+                    canvas.drawRoundRect(new RectF(0, maxNowDepth, widthPx, maxNowDepth + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, paint);
                 }
             } else if (manikinAge.equals(HSManikinAge.Infant)) {
                 // Infant breath scale is /100 from the bottom. The guideline comes from the last
@@ -733,7 +733,7 @@ public class SingleVerticalView extends View {
                 if (cpr_guideline.equals(CPR_GUIDELINE.SRFAAC_2018)) {
                     paint.setColor(context.getResources().getColor(R.color.black_15));
                     // Band covers volumes 30..50. For example, h = 100 gives y = 50 to 70.
-                    canvas.drawRoundRect(new RectF(0, getHeight() - getHeight() * .5f, widthDp, getHeight() - getHeight() * .3f), 5f, 5f, paint);
+                    canvas.drawRoundRect(new RectF(0, getHeight() - getHeight() * .5f, widthPx, getHeight() - getHeight() * .3f), 5f, 5f, paint);
                     Typeface typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                     TextPaint textPaint = new TextPaint();
                     textPaint.setTypeface(typeface);
@@ -744,12 +744,12 @@ public class SingleVerticalView extends View {
                     String str50ml = "50ml";
                     String str30ml = "30ml";
 
-                    canvas.drawText(str50ml, widthDp + textPaint.measureText(str50ml) / 4, getHeight() - getHeight() * .5f + textPaint.measureText(str50ml) / 4, textPaint);
-                    canvas.drawText(str30ml, widthDp + textPaint.measureText(str30ml) / 4, getHeight() - getHeight() * .3f, textPaint);
+                    canvas.drawText(str50ml, widthPx + textPaint.measureText(str50ml) / 4, getHeight() - getHeight() * .5f + textPaint.measureText(str50ml) / 4, textPaint);
+                    canvas.drawText(str30ml, widthPx + textPaint.measureText(str30ml) / 4, getHeight() - getHeight() * .3f, textPaint);
 
                     paint.setColor(context.getResources().getColor(R.color.black_60));
                     float nowDepth = getHeight() - getHeight() * (volume / 100f);
-                    canvas.drawRoundRect(new RectF(0, nowDepth, widthDp, getHeight()), 0f, 0f, paint);
+                    canvas.drawRoundRect(new RectF(0, nowDepth, widthPx, getHeight()), 0f, 0f, paint);
 
                     if (maxVolumeInitState) {
                         if (volumeScore) {
@@ -759,12 +759,12 @@ public class SingleVerticalView extends View {
                         }
 
                         float maxNowDepth = getHeight() - getHeight() * (maxVolume / 100f);
-                        canvas.drawRoundRect(new RectF(0, maxNowDepth, widthDp, maxNowDepth + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, paint);
+                        canvas.drawRoundRect(new RectF(0, maxNowDepth, widthPx, maxNowDepth + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, paint);
                     }
                 } else {
                     paint.setColor(context.getResources().getColor(R.color.black_15));
                     // Band covers volumes 50..70. For example, h = 100 gives y = 30 to 50.
-                    canvas.drawRoundRect(new RectF(0, getHeight() - getHeight() * .7f, widthDp, getHeight() - getHeight() * .5f), 5f, 5f, paint);
+                    canvas.drawRoundRect(new RectF(0, getHeight() - getHeight() * .7f, widthPx, getHeight() - getHeight() * .5f), 5f, 5f, paint);
                     Typeface typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
                     TextPaint textPaint = new TextPaint();
                     textPaint.setTypeface(typeface);
@@ -775,12 +775,12 @@ public class SingleVerticalView extends View {
                     String str70ml = "70ml";
                     String str50ml = "50ml";
 
-                    canvas.drawText(str70ml, widthDp + textPaint.measureText(str70ml) / 4, getHeight() - getHeight() * .7f + textPaint.measureText(str70ml) / 4, textPaint);
-                    canvas.drawText(str50ml, widthDp + textPaint.measureText(str50ml) / 4, getHeight() - getHeight() * .5f, textPaint);
+                    canvas.drawText(str70ml, widthPx + textPaint.measureText(str70ml) / 4, getHeight() - getHeight() * .7f + textPaint.measureText(str70ml) / 4, textPaint);
+                    canvas.drawText(str50ml, widthPx + textPaint.measureText(str50ml) / 4, getHeight() - getHeight() * .5f, textPaint);
 
                     paint.setColor(context.getResources().getColor(R.color.black_60));
                     float nowDepth = getHeight() - getHeight() * (volume / 100f);
-                    canvas.drawRoundRect(new RectF(0, nowDepth, widthDp, getHeight()), 0f, 0f, paint);
+                    canvas.drawRoundRect(new RectF(0, nowDepth, widthPx, getHeight()), 0f, 0f, paint);
 
                     if (maxVolumeInitState) {
                         if (volumeScore) {
@@ -790,7 +790,7 @@ public class SingleVerticalView extends View {
                         }
 
                         float maxNowDepth = getHeight() - getHeight() * (maxVolume / 100f);
-                        canvas.drawRoundRect(new RectF(0, maxNowDepth, widthDp, maxNowDepth + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, paint);
+                        canvas.drawRoundRect(new RectF(0, maxNowDepth, widthPx, maxNowDepth + AokSenseLib.convertDpToPixel(3, context)), 0f, 0f, paint);
                     }
                 }
             }
